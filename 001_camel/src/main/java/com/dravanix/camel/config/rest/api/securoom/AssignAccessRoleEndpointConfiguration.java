@@ -1,0 +1,9 @@
+/*
+ * A separate type that adds nothing to BaseRestEndpointConfiguration's inherited settings.
+ */
+package com.dravanix.camel.config.rest.api.securoom;
+
+import com.dravanix.camel.config.rest.api.BaseRestEndpointConfiguration;
+
+public class AssignAccessRoleEndpointConfiguration extends BaseRestEndpointConfiguration {
+}

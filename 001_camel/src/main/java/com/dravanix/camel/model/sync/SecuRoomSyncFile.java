@@ -1,0 +1,60 @@
+/*
+ * Adapts a DataroomFile to the sync file interface by forwarding id, size, modification time and
+ * name to it. Results are whatever the wrapped object holds, and the wrapped file is fixed at
+ * construction.
+ */
+package com.dravanix.camel.model.sync;
+
+import com.dravanix.sdk.securoom.model.file.DataroomFile;
+
+import java.util.Date;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.ToString;
+
+@Data
+@ToString(callSuper = true)
+@EqualsAndHashCode(callSuper = true)
+public class SecuRoomSyncFile extends SecuRoomSyncNode implements SyncFile {
+    @Getter
+    private final DataroomFile file;
+
+    public SecuRoomSyncFile(DataroomFile file) {
+        this.file = file;
+    }
+
+    @Override
+    public Long getContentLength() {
+        return file.getSize();
+    }
+
+    @Override
+    public String getId() {
+        return file.getId();
+    }
+
+    @Override
+    public Long getLastModified() {
+        return file.getLastModified();
+    }
+
+    @Override
+    public Long getLastModifiedDelta() {
+        // Milliseconds since the wrapped file's modification time, computed against the current
+        // clock on each call.
+        return new Date().getTime() - getLastModified();
+    }
+
+    @Override
+    public String getName() {
+        return file.getName();
+    }
+
+    @Override
+    public String getNameUnchecked() {
+        // getName does no access check here, so the unchecked variant simply forwards to it.
+        return getName();
+    }
+}

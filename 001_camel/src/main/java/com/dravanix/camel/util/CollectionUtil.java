@@ -1,0 +1,18 @@
+/*
+ * Reads a key from a map that may be null; a null map or an absent key gives null.
+ */
+package com.dravanix.camel.util;
+
+import java.util.Map;
+
+import lombok.experimental.UtilityClass;
+
+@UtilityClass
+public class CollectionUtil {
+	public Object getFromMap(Map<String, Object> myMap, String key) {
+		if (myMap == null) {
+			return null;
+		}
+		return myMap.get(key);
+	}
+}

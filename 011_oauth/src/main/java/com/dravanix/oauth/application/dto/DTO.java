@@ -1,0 +1,7 @@
+package com.dravanix.oauth.application.dto;
+
+/**
+ * Marker interface for DTOs
+ */
+public interface DTO {
+}
