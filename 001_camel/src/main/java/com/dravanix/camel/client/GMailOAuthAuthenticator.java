@@ -11,6 +11,8 @@ import com.dravanix.oauth.application.GMailAuthorizationService;
 
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 import org.jetbrains.annotations.NotNull;
 
 public class GMailOAuthAuthenticator extends BaseClientSetupHelperTool {
@@ -25,6 +27,7 @@ public class GMailOAuthAuthenticator extends BaseClientSetupHelperTool {
 	}
 
 	@Override
+	@SneakyThrows
 	protected void doEvaluate(String[] args) {
 		// In docker mode the path has still been validated first, and the run stops here before
 		// any prompt.
