@@ -19,6 +19,7 @@ import java.util.Optional;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
+import lombok.SneakyThrows;
 import lombok.ToString;
 
 @EqualsAndHashCode(callSuper = true)
@@ -68,6 +69,7 @@ public class DRAVANIXStreamResolverUploadFile extends DRAVANIXUploadFile<InputSt
     }
 
     @Override
+    @SneakyThrows
     public Long getContentLength() {
         // Fails fast here because the superclass's getTransferLength reads this value to compute
         // the transfer length.

@@ -54,10 +54,8 @@ import static com.dravanix.sdk.base.api.exception.DRAVANIXCryptoException.Except
 import static com.dravanix.sdk.base.api.exception.DRAVANIXStateException.ExceptionType.NO_USER_DATA;
 import static com.dravanix.sdk.base.api.util.RequestUtil.executeGetReturnResponse;
 import static com.dravanix.sdk.base.api.util.RequestUtil.executePostReturnResponse;
-import static com.dravanix.sdk.base.spi.BaseSDKObjectMapper.mapDRAVANIXAccessDescriptorWithEmailToString;
-import static com.dravanix.sdk.base.spi.BaseSDKObjectMapper.mapStringToDRAVANIXAccessDescriptor;
-import static com.dravanix.sdk.base.spi.BaseSDKObjectMapper.mapStringToDRAVANIXAccessDescriptorWithoutWrapper;
-import static com.dravanix.sdk.base.spi.BaseSDKObjectMapper.mapStringToJsonNode;
+// Lombok's @UtilityClass members can only be statically imported with a star import under javac.
+import static com.dravanix.sdk.base.spi.BaseSDKObjectMapper.*;
 
 @Slf4j
 @SuppressFBWarnings(

@@ -20,6 +20,7 @@ import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
+import lombok.SneakyThrows;
 import lombok.ToString;
 
 /**
@@ -65,6 +66,7 @@ public class StreamResolverUploadFileDTO extends UploadFileDTO<InputStreamResolv
 	}
 
 	@Override
+	@SneakyThrows
 	public Long getContentLength() {
 		// Throwing here, rather than returning null, makes getTransferLength in UploadFileDTO fail
 		// with the same error when it derives the length from this getter.

@@ -219,10 +219,10 @@ public class RestFileUploadAdapter {
             // stream-resolver file gets the resolver copied and its transfer length cleared to
             // null.
             if (FTAPIIOUploadFile.class.isAssignableFrom(resultToReturn.getClass())) {
-                ((FTAPIIOUploadFile<?>) resultToReturn).setFile(((FTAPIIOUploadFile<?>) file).getFile());
+                ((FTAPIIOUploadFile) resultToReturn).setFile(((FTAPIIOUploadFile) file).getFile());
                 resultToReturn.setContentLength(file.getContentLength());
             } else if (DRAVANIXStreamResolverUploadFile.class.isAssignableFrom(resultToReturn.getClass())) {
-                ((DRAVANIXStreamResolverUploadFile<?>) resultToReturn).setStreamResolver(((DRAVANIXStreamResolverUploadFile<?>) file).getStreamResolver());
+                ((DRAVANIXStreamResolverUploadFile) resultToReturn).setStreamResolver(((DRAVANIXStreamResolverUploadFile) file).getStreamResolver());
 
                 //The encrypted streamResolvers should have the correct length
                 resultToReturn.setTransferLength(null);
