@@ -142,7 +142,7 @@ public class OAuthAuthenticator extends BaseClientSetupHelperTool {
         }
         // Prints an empty line when there is no additional data, otherwise appends it after the
         // hint.
-        print(applicationException.getAdditionalData().isEmpty() ? "" : "Additional information: " + applicationException.getAdditionalData());
+        print(applicationException.getAdditionalData() == null || applicationException.getAdditionalData().isEmpty() ? "" : "Additional information: " + applicationException.getAdditionalData());
     }
 
     /**

@@ -111,6 +111,7 @@ public class OAuthDeviceCodeFlowService {
       final Optional<OAuthTokens> tokens = findTokensFromTokenResponse(
           authenticationInput.clientId(),
           authenticationInput.clientSecret(),
+          authenticationInput.scope().nimbusScope(),
           tokenHttpResponse);
 
       if (tokens.isPresent()) {
@@ -208,6 +209,7 @@ public class OAuthDeviceCodeFlowService {
   private Optional<OAuthTokens> findTokensFromTokenResponse(
       final String clientId,
       final String clientSecret,
+      final com.nimbusds.oauth2.sdk.Scope requestedScope,
       final HTTPResponse tokenHttpResponse)
       throws ApplicationException, ParseException {
     final TokenResponse tokenResponse = TokenResponse.parse(tokenHttpResponse);
@@ -218,7 +220,7 @@ public class OAuthDeviceCodeFlowService {
         throw new ApplicationException(ApplicationError.NO_REFRESH_TOKEN,
             Map.of("error", "No refresh token was provided by the server"));
       }
-      return Optional.of(OAuthTokens.from(clientId, clientSecret, tokens));
+      return Optional.of(OAuthTokens.from(clientId, clientSecret, tokens, requestedScope));
     }
 
     // Maps the device-flow error codes: authorization_pending keeps polling, expired_token and

@@ -44,7 +44,7 @@ public class DownloadAmountsProducer extends BaseDeliveryProducer {
         // ComponentUtil turns whatever the body holds into the list of uuids to query.
         final List<String> deliveryUuids = ComponentUtil.findListFromParameter(message.getBody());
         // Starts as an empty map so that the body is always a map, even when no query is made.
-        Map<String, Integer> downloadAmounts = new HashMap<>();
+        Map<String, Map<String, Long>> downloadAmounts = new HashMap<>();
 
         // An empty list skips both the facade creation and the API call. For example, an empty
         // body input leads to an empty map as the body.

@@ -174,10 +174,12 @@ public record OAuthTokens(
      *
      * @param clientId The client ID.
      * @param tokens   The response from the OAuth token endpoint.
+     * @param requestedScope The requested scope, which a response without scope has granted.
      * @return a new instance of {@code OAuthTokens}.
      * @throws IllegalArgumentException if any of the parameters are invalid.
      */
-    public static OAuthTokens from(String clientId, String clientSecret, Tokens tokens) {
+    public static OAuthTokens from(String clientId, String clientSecret, Tokens tokens,
+            com.nimbusds.oauth2.sdk.Scope requestedScope) {
         // issuedAt is stamped from the local clock at this call rather than taken from the server,
         // so the expiry check measures from when the response was processed.
         return new OAuthTokens(
@@ -186,7 +188,7 @@ public record OAuthTokens(
                 tokens.getAccessToken().getValue(),
                 Instant.now().toEpochMilli(),
                 tokens.getRefreshToken().getValue(),
-                Scope.from(tokens.getAccessToken().getScope()),
+                Scope.from(tokens.getAccessToken().getScope() != null ? tokens.getAccessToken().getScope() : requestedScope),
                 tokens.getAccessToken().getLifetime()
         );
     }

@@ -14,6 +14,8 @@ import com.dravanix.sdk.delivery.model.DRAVANIXUploadDelivery;
 import com.dravanix.sdk.delivery.model.dto.DownloadDeliveryDTO;
 import com.dravanix.sdk.delivery.model.dto.MessageDTO;
 import com.dravanix.sdk.delivery.model.dto.UploadDeliveryDTO;
+import com.dravanix.sdk.file.model.file.dto.DownloadFileDTO;
+import com.dravanix.sdk.file.model.file.dto.UploadFileDTO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,9 +61,9 @@ public class DeliverySDKDTOMapperImpl implements DeliverySDKDTOMapper {
         dravaNixUploadDelivery.setFolderUuid( deliveryDTO.getFolderUuid() );
         dravaNixUploadDelivery.setTotalSize( deliveryDTO.getTotalSize() );
         dravaNixUploadDelivery.setOwnerDeliveryUuid( deliveryDTO.getOwnerDeliveryUuid() );
-        List<String> list3 = deliveryDTO.getFiles();
+        List<UploadFileDTO<?>> list3 = deliveryDTO.getFiles();
         if ( list3 != null ) {
-            dravaNixUploadDelivery.setFiles( new ArrayList<String>( list3 ) );
+            dravaNixUploadDelivery.setFiles( new ArrayList<UploadFileDTO<?>>( list3 ) );
         }
         // Only the upload direction carries the password itself; the download mapping copies just
         // the passwordProtected flag.
@@ -108,9 +110,9 @@ public class DeliverySDKDTOMapperImpl implements DeliverySDKDTOMapper {
         dravaNixDownloadDelivery.setFolderUuid( deliveryDTO.getFolderUuid() );
         dravaNixDownloadDelivery.setTotalSize( deliveryDTO.getTotalSize() );
         dravaNixDownloadDelivery.setOwnerDeliveryUuid( deliveryDTO.getOwnerDeliveryUuid() );
-        List<String> list3 = deliveryDTO.getFiles();
+        List<DownloadFileDTO> list3 = deliveryDTO.getFiles();
         if ( list3 != null ) {
-            dravaNixDownloadDelivery.setFiles( new ArrayList<String>( list3 ) );
+            dravaNixDownloadDelivery.setFiles( new ArrayList<DownloadFileDTO>( list3 ) );
         }
         // originalRecipients exists only on the download types. A null list leaves the field
         // unset, as with the other lists.
@@ -162,9 +164,9 @@ public class DeliverySDKDTOMapperImpl implements DeliverySDKDTOMapper {
         uploadDeliveryDTO.createdDate( delivery.getCreatedDate() );
         uploadDeliveryDTO.sentDate( delivery.getSentDate() );
 
-        List<String> list3 = delivery.getFiles();
+        List<UploadFileDTO<?>> list3 = delivery.getFiles();
         if ( list3 != null ) {
-            uploadDeliveryDTO.files( new ArrayList<String>( list3 ) );
+            uploadDeliveryDTO.files( new ArrayList<UploadFileDTO<?>>( list3 ) );
         }
         uploadDeliveryDTO.totalSize( delivery.getTotalSize() );
         uploadDeliveryDTO.folderUuid( delivery.getFolderUuid() );
@@ -208,9 +210,9 @@ public class DeliverySDKDTOMapperImpl implements DeliverySDKDTOMapper {
         downloadDeliveryDTO.expirationPeriod( delivery.getExpirationPeriod() );
         downloadDeliveryDTO.createdDate( delivery.getCreatedDate() );
         downloadDeliveryDTO.sentDate( delivery.getSentDate() );
-        List<String> list3 = delivery.getFiles();
+        List<DownloadFileDTO> list3 = delivery.getFiles();
         if ( list3 != null ) {
-            downloadDeliveryDTO.files( new ArrayList<String>( list3 ) );
+            downloadDeliveryDTO.files( new ArrayList<DownloadFileDTO>( list3 ) );
         }
         downloadDeliveryDTO.totalSize( delivery.getTotalSize() );
         downloadDeliveryDTO.folderUuid( delivery.getFolderUuid() );

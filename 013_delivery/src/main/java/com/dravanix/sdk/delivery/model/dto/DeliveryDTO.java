@@ -27,9 +27,11 @@ import lombok.Data;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
+import lombok.experimental.SuperBuilder;
 
 @Data
 @NoArgsConstructor
+@SuperBuilder
 @JsonPropertyOrder({"uuid", "createdDate", "sentDate", "expirationPeriod", "securityLevel",
         "subject", "toRecipients", "ccRecipients", "bccRecipients", "body",
         "folderUuid", "from", "totalSize", "ownerDeliveryUuid"})
@@ -118,6 +120,12 @@ public abstract class DeliveryDTO implements Delivery {
         if (this.toRecipients.isEmpty() && this.ccRecipients.isEmpty() && this.bccRecipients.isEmpty()) {
             throw new IllegalArgumentException("There are no recipients for the delivery. This is invalid");
         }
+    }
+
+    // Builders go through the checking constructor above, so built objects get the same filtering.
+    protected DeliveryDTO(DeliveryDTOBuilder<?, ?> b) {
+        this(b.subject, b.body, b.securityLevel, b.sender, b.toRecipients, b.ccRecipients, b.bccRecipients, b.uuid,
+                b.expirationPeriod, b.createdDate, b.sentDate, b.folderUuid, b.totalSize, b.ownerDeliveryUuid);
     }
 
     @Override

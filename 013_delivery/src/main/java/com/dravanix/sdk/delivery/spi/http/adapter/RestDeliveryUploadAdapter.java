@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.crypto.SecretKey;
 
@@ -232,7 +233,9 @@ public class RestDeliveryUploadAdapter {
         // yield [1, 2, 3].
         for (final JsonNode downloadNode : bodyNode.get("downloads")) {
             final String recipientAddress = downloadNode.get("recipientAddress").asText();
-            final List<Long> timestamps = MapperUtil.mapJsonNodeToList(downloadNode.get("downloadTimestamps"));
+            // Jackson reads small numbers as Integer, so every element is widened to Long here.
+            final List<Long> timestamps = MapperUtil.mapJsonNodeToList(downloadNode.get("downloadTimestamps")).stream()
+                    .map(timestamp -> ((Number) timestamp).longValue()).collect(Collectors.toCollection(ArrayList::new));
             // Appending mutates the list returned by the mapper for the first entry of that
             // address.
             final List<Long> existingTimestamps = result.get(recipientAddress);
