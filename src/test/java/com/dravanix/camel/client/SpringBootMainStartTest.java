@@ -29,4 +29,14 @@ class SpringBootMainStartTest {
         jmsTemplate.convertAndSend("start-test", "ping");
         assertThat(jmsTemplate.receiveAndConvert("start-test")).isEqualTo("ping");
     }
+
+    @Test
+    void findsTheComponentsOfTheProductServerSchemes() {
+        for (String scheme : new String[]{"dravanix-admin-user", "dravanix-delivery", "dravanix-securoom", "dravanix-user",
+                "dravanix-global-server-processes"}) {
+            assertThat(camelContext.getComponent(scheme)).as(scheme).isNotNull()
+                    .extracting(component -> component.getClass().getPackageName()).asString()
+                    .startsWith("com.dravanix.camel.component");
+        }
+    }
 }

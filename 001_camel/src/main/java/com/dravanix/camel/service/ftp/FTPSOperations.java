@@ -51,6 +51,7 @@ public class FTPSOperations extends UnencryptedFTPOperations {
     return sslContext;
   }
 
+  @SneakyThrows
   private TrustManager resolveTrustManager() {
     val certificateFile = getFtpConfiguration().getFtpsCertificateFile();
     if (StringUtils.isNotBlank(certificateFile)) {

@@ -382,7 +382,7 @@ public class SecuRoomSdkFacade {
                                                                         throws DRAVANIXSecuRoomException,
                                                                         GenericDRAVANIXException {
         // Dataroom-level lookup; the folder variant below calls a separate adapter method.
-        return getSecuRoomAdapter().getAccessRoleAssignedToUserForDataroom(dataroomId, userId);
+        return getSecuRoomAdapter().getAccessRoleAssignedToUserForDataroom(userId, dataroomId);
     }
 
     /**
@@ -396,8 +396,8 @@ public class SecuRoomSdkFacade {
     public AssignedAccessRoleGQL getAccessRoleAssignedToUserForFolder(String folderId, String userId)
                                                                       throws DRAVANIXSecuRoomException,
                                                                       GenericDRAVANIXException {
-        // Argument order is folder id first, then user id, matching the dataroom variant above.
-        return getSecuRoomAdapter().getAccessRoleAssignedToUserForFolder(folderId, userId);
+        // The adapter takes the user id first.
+        return getSecuRoomAdapter().getAccessRoleAssignedToUserForFolder(userId, folderId);
     }
 
     /**

@@ -105,7 +105,7 @@ public class FileConsumerComponent extends RouteComponentBuilder<FileConsumerCon
                 // The mail lists exactly one file, the path taken from CamelFilePath, and
                 // setOrUpdateMail merges it into the message's mail.
                 MailConfiguration mailConfiguration = new MailConfiguration();
-                mailConfiguration.setFiles(List.of(filePath));
+                mailConfiguration.setFiles(List.of(Path.of(filePath)));
                 in.setBody(getRouteUtil().setOrUpdateMail(in, mailConfiguration));
             })
             .endChoice()

@@ -12,6 +12,7 @@ import jakarta.mail.PasswordAuthentication;
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.RequiredArgsConstructor;
+import lombok.SneakyThrows;
 
 import org.apache.camel.component.mail.MailAuthenticator;
 
@@ -24,6 +25,7 @@ public class OAuth2Authenticator extends MailAuthenticator {
 	private final String userAddress;
 	private final OAuthTokenStore tokenStore;
 
+	@SneakyThrows
 	public PasswordAuthentication getPasswordAuthentication() {
 		// Looked up on every call, never cached, so whatever header the store holds at that moment
 		// is used for the login.
