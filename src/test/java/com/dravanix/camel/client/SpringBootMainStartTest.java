@@ -7,12 +7,14 @@ import org.apache.camel.ServiceStatus;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.jms.core.JmsTemplate;
 
 /**
  * Starts the program's Spring context with the shipped settings: Camel runs and the embedded broker takes messages.
  */
 @SpringBootTest(classes = SpringBootMain.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@DirtiesContext(classMode = DirtiesContext.ClassMode.AFTER_CLASS)
 class SpringBootMainStartTest {
 
     @Autowired

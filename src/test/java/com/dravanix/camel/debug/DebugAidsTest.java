@@ -20,12 +20,14 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.util.ClassUtils;
 
 /**
  * The debug aids, switched on in application-debug-aids.yml: the heap logger's files and the route step logging table.
  */
+@DirtiesContext(classMode = DirtiesContext.ClassMode.AFTER_CLASS)
 @SpringBootTest(classes = SpringBootMain.class)
 @ActiveProfiles("debug-aids")
 class DebugAidsTest {

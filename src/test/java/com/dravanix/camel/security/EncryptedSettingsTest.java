@@ -20,11 +20,13 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
+import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.util.ClassUtils;
 
 /**
  * Encrypted settings: the value below was printed by the password-encryptor command for "owner-secret-42".
  */
+@DirtiesContext(classMode = DirtiesContext.ClassMode.AFTER_CLASS)
 @SpringBootTest(classes = SpringBootMain.class,
         properties = "dravanix.pdf.lock.ownerPassword=ENC(7lLjdOb2djjq7IHLxBjyp+M+r3ogS5t7ShDpP6dJwqA=)")
 @ExtendWith(OutputCaptureExtension.class)

@@ -29,6 +29,7 @@ import org.springframework.context.support.GenericApplicationContext;
 public class OAuth2AuthenticatorsConfiguration {
 
     private static final String SESSION_BEAN_NAME_PREFIX = "OAuth2ImapSession-";
+    private static final String AUTHENTICATOR_BEAN_NAME_SUFFIX = "-Authenticator";
     private static final String OAUTH2_MECHANISM = "XOAUTH2";
 
     private final GenericApplicationContext genericApplicationContext;
@@ -62,9 +63,11 @@ public class OAuth2AuthenticatorsConfiguration {
         OAuth2Authenticator authenticator = authenticators.get(tokenName);
 
         if (authenticator == null) {
-            authenticator = new OAuth2Authenticator(tokenName, loginAddress, oAuthTokenStore);
-            Session session = Session.getInstance(createOAuth2ImapProperties(), authenticator);
+            OAuth2Authenticator newAuthenticator = new OAuth2Authenticator(tokenName, loginAddress, oAuthTokenStore);
+            Session session = Session.getInstance(createOAuth2ImapProperties(), newAuthenticator);
             genericApplicationContext.registerBean(beanName, Session.class, () -> session);
+            genericApplicationContext.registerBean(beanName + AUTHENTICATOR_BEAN_NAME_SUFFIX, OAuth2Authenticator.class, () -> newAuthenticator);
+            authenticator = newAuthenticator;
             authenticators.put(tokenName, authenticator);
         } else if (!Objects.equals(authenticator.getUserAddress(), loginAddress)) {
             log.warn("OAuth token \"{}\" is used with login address \"{}\", but its IMAP session logs in as \"{}\"",
@@ -72,6 +75,22 @@ public class OAuth2AuthenticatorsConfiguration {
         }
 
         return beanName;
+    }
+
+    /**
+     * Adds the login with the token to the query options of an IMAP consumer URI. Camel's mail
+     * consumer builds a session of its own and does not use the one given as "session", so it also
+     * gets the token's authenticator and XOAUTH2 as its only mechanism.
+     *
+     * @param queryOptions The query options of the consumer URI
+     * @param tokenName The name of the OAuth token to log in with
+     * @param loginAddress The address of the mailbox
+     */
+    public void addImapLoginQueryOptions(Map<String, String> queryOptions, String tokenName, String loginAddress) {
+        String sessionBeanName = findImapSessionBean(tokenName, loginAddress);
+        queryOptions.put("session", "#" + sessionBeanName);
+        queryOptions.put("authenticator", "#" + sessionBeanName + AUTHENTICATOR_BEAN_NAME_SUFFIX);
+        createOAuth2ImapProperties().forEach((key, value) -> queryOptions.put((String) key, (String) value));
     }
 
     /**

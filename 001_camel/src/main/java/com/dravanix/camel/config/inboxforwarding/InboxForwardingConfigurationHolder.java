@@ -35,7 +35,7 @@ public class InboxForwardingConfigurationHolder {
     public void validateConfigurations() {
         // Without a licence no setup is validated, so missing or incomplete properties raise no
         // errors.
-        if(!licensed) {
+        if(configurations == null || !licensed) {
             return;
         }
         // A new assert is created per setup so that its message prefix captures that setup's URL.

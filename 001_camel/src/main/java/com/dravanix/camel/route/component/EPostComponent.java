@@ -17,7 +17,6 @@ import com.dravanix.camel.epost.EPostSessionStore;
 import com.dravanix.camel.epost.model.EPostLetter;
 import com.dravanix.camel.model.datatype.file.RouteFile;
 import com.dravanix.camel.processor.filter.AllowListHttpHeaderFilter;
-import com.dravanix.camel.processor.validator.PDFA1bValidator;
 import com.dravanix.camel.processor.validator.PDFValidationException;
 import com.dravanix.camel.route.FileProcessingRouteBuilder;
 import com.dravanix.camel.route.RouteUtil;
@@ -82,18 +81,16 @@ public class EPostComponent extends FileProcessingRouteBuilder<EPostConfiguratio
     }
 
     /**
-     * Reads the PDF to send and checks that it is within the allowed size and PDF/A-1b compliant.
+     * Reads the PDF to send and checks that it is within the allowed size.
      *
      * @throws IllegalArgumentException when the file is too big
-     * @throws PDFValidationException on PDF/A validation fail
      */
-    public static byte[] readLetterData(@ExchangeProperty(FILE_TO_PROCESS_PROPERTY) RouteFile file) throws IOException, PDFValidationException {
+    public static byte[] readLetterData(@ExchangeProperty(FILE_TO_PROCESS_PROPERTY) RouteFile file) throws IOException {
         final byte[] data;
         try (InputStream inputStream = file.getInputStream()) {
             data = inputStream.readAllBytes();
         }
         EPostLetterHelper.validateAttachmentSize(data);
-        PDFA1bValidator.validate(data, file.getName(), false);
         return data;
     }
 

@@ -47,7 +47,7 @@ public class SetPasswordEndpointRoute extends RouteBuilder {
 				.to(routeUrl);
 
 		from(routeUrl)
-				.id(RestHelper.processingRouteId(ROUTE_ID, url))
+				.routeId(RestHelper.processingRouteId(ROUTE_ID, url))
 				.bean(SetPasswordEndpointRoute.class, "createUserForChangePassword")
 				.to("dravanix-admin-user:password?serverUri=RAW(" + configuration.getDravanixServerUrl() + ")" +
 						"&userIdentifier=RAW(" + configuration.getDravanixUser() + ")")

@@ -48,7 +48,7 @@ public class AssignAccessRoleEndpointRoute extends RouteBuilder {
         // The request field userEmail is copied under the header name userEmails, which is the
         // name the component call reads. removeHeaders must run before the response code is set:
         // reversing them would remove the 204 and leave the status to the REST layer. The log runs
-        // after the body has been set to null.
+        // while the parentId header is still set.
         from(uri)
                 .routeId(RestHelper.processingRouteId(ROUTE_ID, url))
                 // Store all required info for the dravanix-securoom component
@@ -59,11 +59,11 @@ public class AssignAccessRoleEndpointRoute extends RouteBuilder {
                 // Assign the access role via the dravanix-securoom component
                 .toD("dravanix-securoom://assignAccessRole?serverUri=RAW(%s)&userIdentifier=RAW(%s)"
                         .formatted(this.configuration.getDravanixServerUrl(), this.configuration.getDravanixUser()))
+                .log("Assigned access role to users for dataroom or folder ${header.parentId}")
 
                 .removeHeaders("*")
                 .setBody(constant(null))
                 // For REST api to set 204 response code
-                .setHeader(Exchange.HTTP_RESPONSE_CODE, constant(204))
-                .log("Assigned access role to users for dataroom or folder ${body.dataroomOrFolderId}");
+                .setHeader(Exchange.HTTP_RESPONSE_CODE, constant(204));
     }
 }
