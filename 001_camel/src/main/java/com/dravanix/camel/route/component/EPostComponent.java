@@ -170,6 +170,8 @@ public class EPostComponent extends FileProcessingRouteBuilder<EPostConfiguratio
                 .removeHeader(EPostApi.SESSION_TOKEN_HEADER_NAME)
                 .removeHeader(Exchange.CONTENT_TYPE)
                 .removeProperty(EPostLetterHelper.LETTER_PROPERTY_NAME)
-                .removeProperty(TEMPLATE_PARSER_PROPERTY);
+                .removeProperty(TEMPLATE_PARSER_PROPERTY)
+                .removeProperty(LETTER_CONFIGURATION_PROPERTY)
+                .removeProperty(COVER_LETTER_PATH_PROPERTY);
     }
 }
