@@ -35,7 +35,7 @@ public interface SimpleStrings {
     String EXCHANGE_ID = "${exchange.exchangeId}";
     String BODY = "${body}";
     String BODY_DOT = "${body.";
-    String BODY_IS = BODY + IS;
+    String BODY_IS = BODY + " is '";
 
     /**
      * For example, this expands to "${body} is '" plus the fully qualified FileSystemSyncFile

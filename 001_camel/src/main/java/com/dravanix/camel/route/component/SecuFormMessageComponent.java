@@ -66,7 +66,7 @@ public class SecuFormMessageComponent extends RouteComponentBuilder<SecuFormMess
                 .end()
                 .endChoice()
                 .otherwise()
-                .log(LoggingLevel.WARN, "Could not find SecuForm MetaData as an attachment on the mail (expected file name: \"${exchangeProperty." + SECUFORM_FILENAME_PROPERTY_KEY + "}\")."
+                .log(LoggingLevel.WARN, "Could not find SecuForm MetaData as an attachment on the mail (expected file name: \"{{" + SECUFORM_FILENAME_PROPERTY_KEY + "}}\")."
                         + " Trying to load it via the mail body, which has been deprecated.")
                 .bean(SecuFormMessageHandler.class, "fromMailBody")
                 .endChoice()

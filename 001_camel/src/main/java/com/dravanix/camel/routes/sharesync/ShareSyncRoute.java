@@ -332,6 +332,7 @@ public class ShareSyncRoute extends IteratingRouteBuilder<ShareSyncConfiguration
                 .setBody(header(connection2Name))
                 .setHeader("con1Credentials", header(connection2CredentialsName))
                 .to(SyncAction.delete.getCamelUri())
+                .bean(ShareSyncActivityService.class, "registerDeleteActivity(${header.sync.activity.connection2}, ${header." + connection2Name + "})")
                 .endChoice().end()
                 .end()
 

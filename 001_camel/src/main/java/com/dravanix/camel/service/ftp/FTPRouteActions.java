@@ -94,11 +94,11 @@ public class FTPRouteActions {
       final FTPSyncFile ftpSharedFile) throws IOException {
     final FTPOperations ftpOperations = ftpConnectionService.getFtpOperations(ftpComponentConfiguration);
 
-    final TemporaryRouteFile temporaryRouteFile = TemporaryFolderService.getInstance()
+    final TemporaryRouteFile temporaryRouteFile = temporaryFolderService
         .createUnmanagedTemporaryFile(ftpSharedFile.getName());
     try (InputStream inputStream = ftpOperations.retrieveFileToStream(ftpSharedFile.getRelativePath());
         OutputStream outputStream = temporaryRouteFile.getOutputStream()) {
-      IOUtils.copy(inputStream, temporaryRouteFile.getOutputStream());
+      IOUtils.copy(inputStream, outputStream);
     } catch (final Exception e) {
       temporaryRouteFile.delete();
       throw e;
