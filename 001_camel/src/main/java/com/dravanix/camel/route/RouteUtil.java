@@ -1011,9 +1011,9 @@ public class RouteUtil {
             mailConfigurationQueryOptions.put("password", configuration.getLoginPassword());
         }
         if (StringUtils.isNotEmpty(configuration.getOauthTokenName())) {
-            // The session bean is looked up by token name and login address; the consumer then
-            // uses this session rather than building its own.
-            mailConfigurationQueryOptions.put("session", "#" + oAuth2AuthenticatorsConfiguration.findImapSessionBean(configuration.getOauthTokenName(), configuration.getLoginAddress()));
+            // The session bean is looked up by token name and login address; the consumer logs in
+            // with the token's authenticator, since Camel builds a session of its own.
+            oAuth2AuthenticatorsConfiguration.addImapLoginQueryOptions(mailConfigurationQueryOptions, configuration.getOauthTokenName(), configuration.getLoginAddress());
         }
         mailConfigurationQueryOptions.put("delay", String.valueOf(configuration.getPollDelay()));
         mailConfigurationQueryOptions.put("folderName", configuration.getPollFolderName());

@@ -34,6 +34,7 @@ import org.apache.commons.fileupload2.core.DiskFileItemFactory;
 import org.apache.commons.fileupload2.core.FileItem;
 import org.apache.commons.fileupload2.core.FileUploadException;
 import org.apache.commons.fileupload2.jakarta.servlet6.JakartaServletFileUpload;
+import org.apache.commons.fileupload2.jakarta.servlet6.JakartaServletRequestContext;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
 import org.springframework.http.ContentDisposition;
@@ -62,7 +63,14 @@ public class MultipartToMailParser implements Processor {
         final JakartaServletFileUpload fileUpload = new JakartaServletFileUpload(new DiskFileItemFactory.Builder().get());
         fileUpload.setMaxPartHeaderSize(MAX_PART_HEADER_SIZE);
 
-        return fileUpload.parseRequest(httpServletRequest);
+        // Camel has already read the request body into the message, so the parts are parsed from there
+        final InputStream body = message.getBody(InputStream.class);
+        return fileUpload.parseRequest(new JakartaServletRequestContext(httpServletRequest) {
+            @Override
+            public InputStream getInputStream() {
+                return body;
+            }
+        });
     }
 
     /**

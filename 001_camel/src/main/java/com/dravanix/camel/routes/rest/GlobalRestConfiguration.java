@@ -11,8 +11,10 @@ import com.dravanix.camel.processor.filter.AllowListHttpHeaderFilter;
 import lombok.extern.slf4j.Slf4j;
 
 import org.apache.camel.builder.RouteBuilder;
+import org.apache.camel.component.servlet.CamelHttpTransportServlet;
 import org.apache.camel.model.rest.RestBindingMode;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.web.servlet.ServletRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.stereotype.Controller;
@@ -56,6 +58,17 @@ public class GlobalRestConfiguration extends RouteBuilder {
     public AllowListHttpHeaderFilter restResponseHeaderFilter() {
         // Only these two header names are passed as the allowed set for REST responses.
         return AllowListHttpHeaderFilter.forCamelHeadersOnly("DravanixProcessExecutionId", "Content-Encoding");
+    }
+
+    /**
+     * Registers Camel's servlet, through which the servlet component serves the REST endpoints,
+     * under the configured context path and the name the servlet component looks for.
+     */
+    @Bean
+    public ServletRegistrationBean<CamelHttpTransportServlet> camelServlet() {
+        ServletRegistrationBean<CamelHttpTransportServlet> registration = new ServletRegistrationBean<>(new CamelHttpTransportServlet(), camelApiContextPathUri);
+        registration.setName("CamelServlet");
+        return registration;
     }
 
     @Override

@@ -105,10 +105,10 @@ public class HttpApiConsumer extends RouteComponentBuilder<HttpApiConsumerConfig
                 .setProperty(Exchange.CONTENT_TYPE, header(Exchange.CONTENT_TYPE))
                 .setProperty(PARSED_CONTENT_TYPE, method(HttpUtil.class, "findContentType"))
                 .choice()
-                .when(header(PARSED_CONTENT_TYPE).isEqualTo(HttpUtil.ContentType.MULTIPART_FORM_DATA))
+                .when(exchangeProperty(PARSED_CONTENT_TYPE).isEqualTo(HttpUtil.ContentType.MULTIPART_FORM_DATA))
                 .process(new MultipartToMailParser())
                 .endChoice()
-                .when(header(PARSED_CONTENT_TYPE).isEqualTo(HttpUtil.ContentType.APPLICATION_JSON))
+                .when(exchangeProperty(PARSED_CONTENT_TYPE).isEqualTo(HttpUtil.ContentType.APPLICATION_JSON))
                 .setBody(method(RouteUtil.class, "createNewMailFromJsonContent"))
                 .endChoice()
                 .when(PredicateBuilder.or(body().isNull(), body().isEqualTo("")))
@@ -124,7 +124,7 @@ public class HttpApiConsumer extends RouteComponentBuilder<HttpApiConsumerConfig
                 .choice()
                 .when(
                     PredicateBuilder.and(
-                        header(PARSED_CONTENT_TYPE).isEqualTo(HttpUtil.ContentType.APPLICATION_JSON),
+                        exchangeProperty(PARSED_CONTENT_TYPE).isEqualTo(HttpUtil.ContentType.APPLICATION_JSON),
                         simple("${body.hasAttachments}")
                     )
                 )
@@ -136,8 +136,7 @@ public class HttpApiConsumer extends RouteComponentBuilder<HttpApiConsumerConfig
                 .removeHeader(Exchange.CONTENT_TYPE)
                 .log("Starting to download Mail from HTTP: [${body}]")
                 .to(ExchangePattern.InOnly, getToUri())
-                .setHeader(Exchange.HTTP_RESPONSE_CODE, constant(SUCCESS_RESPONSE_CODE))
-        );
+        ).setHeader(Exchange.HTTP_RESPONSE_CODE, constant(SUCCESS_RESPONSE_CODE));
 
         return null;
     }
