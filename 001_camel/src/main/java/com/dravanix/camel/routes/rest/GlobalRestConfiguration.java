@@ -62,11 +62,11 @@ public class GlobalRestConfiguration extends RouteBuilder {
 
     /**
      * Registers Camel's servlet, through which the servlet component serves the REST endpoints,
-     * under the configured context path and the name the servlet component looks for.
+     * for every path below the configured context path, under the name the servlet component looks for.
      */
     @Bean
     public ServletRegistrationBean<CamelHttpTransportServlet> camelServlet() {
-        ServletRegistrationBean<CamelHttpTransportServlet> registration = new ServletRegistrationBean<>(new CamelHttpTransportServlet(), camelApiContextPathUri);
+        ServletRegistrationBean<CamelHttpTransportServlet> registration = new ServletRegistrationBean<>(new CamelHttpTransportServlet(), camelApiContextPathUri + "/*");
         registration.setName("CamelServlet");
         return registration;
     }
