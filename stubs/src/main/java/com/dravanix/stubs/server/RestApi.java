@@ -8,6 +8,7 @@
  */
 package com.dravanix.stubs.server;
 
+import com.dravanix.sdk.base.api.util.PasswordUtil;
 import com.dravanix.stubs.server.Http.ApiException;
 import com.dravanix.stubs.server.ServerState.AccessDescriptor;
 import com.dravanix.stubs.server.ServerState.Group;
@@ -105,7 +106,7 @@ final class RestApi {
             if (password == null || password.isBlank()) {
                 throw ApiException.invalid("The new password must not be blank");
             }
-            user.password = password;
+            user.password = PasswordUtil.decryptPasswordIfCipher(password);
             user.forcePasswordChange = false;
             ok(r, Http.object());
         } else if ((p = r.match("POST", "/api/2/user/uuid/*/forcepasswordchange")) != null) {
@@ -606,7 +607,7 @@ final class RestApi {
 
     private static void applyUserFields(User user, JsonNode body) {
         if (body.hasNonNull("password")) {
-            user.password = body.get("password").asText();
+            user.password = PasswordUtil.decryptPasswordIfCipher(body.get("password").asText());
         }
         if (body.hasNonNull("firstName")) {
             user.firstName = body.get("firstName").asText();

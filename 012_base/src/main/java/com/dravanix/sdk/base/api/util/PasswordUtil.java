@@ -31,7 +31,7 @@ public final class PasswordUtil {
     public static final String PASSWORD_PREFIX = "{sdk-password_v1}";
 
     private static final SupportedAlgorithms.SupportedSymmetricAlgorithm PASSWORD_ALGORITHM = SupportedAlgorithms.SupportedSymmetricAlgorithm.AES;
-    private static final String PASSWORD_SYMMETRIC_KEY = "BASE64_AES_KEY_PLACEHOLDER";
+    private static final String PASSWORD_SYMMETRIC_KEY = "H1mb6ICwQWBBE2NZHZJoBpu2Y37/ACIQLVpMS+iW69g=";
     /**
      * The same block size is passed to both encryption and decryption; they must match or stored
      * ciphertext cannot be decrypted.
