@@ -28,7 +28,7 @@ import org.springframework.test.context.DynamicPropertySource;
 
 /**
  * Runs the routes of application-dd-files.yml: file operations with an archive, SecuForm metadata and the
- * Eberspaecher files.
+ * Eberspaecher files, a single file from a relative folder.
  */
 @SpringBootTest(classes = SpringBootMain.class, webEnvironment = SpringBootTest.WebEnvironment.NONE)
 @ActiveProfiles("dd-files")
@@ -44,6 +44,7 @@ class FileComponentsRouteTest {
             for (String folder : List.of("operations", "secuform", "eberspaecher")) {
                 Files.createDirectories(dir.resolve(folder));
             }
+            Files.createDirectories(Path.of("target/dd-relative"));
             return dir;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -59,6 +60,13 @@ class FileComponentsRouteTest {
         await().atMost(Duration.ofSeconds(60)).until(() -> Files.exists(path) && Files.size(path) > 0);
         await().pollDelay(Duration.ofMillis(500)).until(() -> true);
         return path;
+    }
+
+    @Test
+    void aFileFromARelativeFolderIsTheMailsFile() throws IOException {
+        Files.writeString(Path.of("target/dd-relative/letter1.txt"), "Dear reader");
+
+        assertThat(awaitFile(DIR.resolve("out/relative/letter1.txt"))).hasContent("Dear reader");
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.awaitility.Awaitility.await;
 import com.dravanix.camel.client.SpringBootMain;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zaxxer.hikari.HikariDataSource;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -24,7 +25,9 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationContext;
 import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.context.DynamicPropertyRegistry;
@@ -91,6 +94,9 @@ class ParameterMappingRouteTest {
         }
     }
 
+    @Autowired
+    private ApplicationContext context;
+
     @DynamicPropertySource
     static void folders(DynamicPropertyRegistry registry) {
         registry.add("dd.dir", DIR::toString);
@@ -142,5 +148,11 @@ class ParameterMappingRouteTest {
             assertThat(mail.has(mapped)).as(mapped).isFalse();
         }
         assertThat(documentRows("9999")).containsExactly(List.of("", "", "Test for "));
+    }
+
+    @Test
+    void aSqlServerDataSourceIsCreatedWithItsDriver() {
+        assertThat(context.getBean("ddArchive", HikariDataSource.class).getDriverClassName())
+                .isEqualTo("com.microsoft.sqlserver.jdbc.SQLServerDriver");
     }
 }

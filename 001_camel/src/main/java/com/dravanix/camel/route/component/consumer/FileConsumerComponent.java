@@ -101,8 +101,8 @@ public class FileConsumerComponent extends RouteComponentBuilder<FileConsumerCon
             .when(constant(getConfiguration().getFileType() == FileConsumerConfiguration.FileType.SINGLEFILE))
             .process(exchange -> {
                 Message in = exchange.getMessage();
-                String filePath = in.getHeader("CamelFilePath", String.class);
-                // The mail lists exactly one file, the path taken from CamelFilePath, and
+                String filePath = in.getHeader("CamelFileAbsolutePath", String.class);
+                // The mail lists exactly one file, the path taken from CamelFileAbsolutePath, and
                 // setOrUpdateMail merges it into the message's mail.
                 MailConfiguration mailConfiguration = new MailConfiguration();
                 mailConfiguration.setFiles(List.of(Path.of(filePath)));
