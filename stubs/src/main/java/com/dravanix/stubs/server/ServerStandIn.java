@@ -91,6 +91,16 @@ public final class ServerStandIn {
         }
     }
 
+    /**
+     * Gives a user without keys a V2 key pair and a V3 SecuPass protected by secuPass, as the product does when a
+     * user sets up a SecuPass (no SDK call does it); the user's pending keys then wait for a release.
+     */
+    public static synchronized void createKeys(String email, String secuPass) throws Exception {
+        synchronized (running.state) {
+            ServerState.createKeys(running.state.userByEmail(email), secuPass);
+        }
+    }
+
     private int port() {
         return server.getAddress().getPort();
     }

@@ -215,7 +215,7 @@ public class InboxForwardingRoute extends IteratingRouteBuilder<InboxForwardingC
         from("quartz:" + CRON_ID + "/" + routeId + "?stateful=true&cron=" + configuration.getUpdateCronJob()).errorHandler(deadLetterChannel(errorHandlerUri))
                 .routeId(routeId)
                 .choice().when(simple("${bean:" + cacheBeanName + ".cacheSize} == 0"))
-                    .to(buildDravanixGlobalProcessesEndpointUrl("getForwardedInboxAddresses", configuration)).id(GET_FORWARD_INBOXES_PROCESSOR_ID)
+                    .to(buildDravanixGlobalProcessesEndpointUrl("getForwardedInboxAddresses", configuration)).id(routeId + GET_FORWARD_INBOXES_PROCESSOR_ID)
                     .to("bean:" + cacheBeanName + "?method=setCacheAndBuildChangeDelta") //cache newly read addresses
                 .endChoice()
                 .end()
@@ -234,14 +234,14 @@ public class InboxForwardingRoute extends IteratingRouteBuilder<InboxForwardingC
                 .setBody().simple("${header." + CACHE_DELTA_HEADER + ".added}") //the split is finished, so the body can be safely set
 
                 .choice().when(simple("${body.size} > 0")) //execute process, if the delta of added recipients is not empty
-                    .to(buildDravanixGlobalProcessesEndpointUrl("addForwardedInboxAddresses", configuration)).id(ADD_FORWARD_INBOXES_PROCESSOR_ID)
+                    .to(buildDravanixGlobalProcessesEndpointUrl("addForwardedInboxAddresses", configuration)).id(routeId + ADD_FORWARD_INBOXES_PROCESSOR_ID)
                     .log("Successfully added inboxes to forwarding list: [${header." + CACHE_DELTA_HEADER + ".added}]")
                 .endChoice()
                 .end()
 
                 .setBody().simple("${header." + CACHE_DELTA_HEADER + ".removed}")
                 .choice().when(simple("${body.size} > 0"))
-                    .to(buildDravanixGlobalProcessesEndpointUrl("removeForwardedInboxAddresses", configuration)).id(REMOVE_FORWARD_INBOXES_PROCESSOR_ID)
+                    .to(buildDravanixGlobalProcessesEndpointUrl("removeForwardedInboxAddresses", configuration)).id(routeId + REMOVE_FORWARD_INBOXES_PROCESSOR_ID)
                     .log("Successfully removed inboxes from forwarding list: [${header." + CACHE_DELTA_HEADER + ".removed}]")
                 .endChoice()
                 .end();
