@@ -105,11 +105,15 @@ public class UserSyncRoute extends IteratingRouteBuilder<UserSyncConfiguration> 
     }
 
     @Override
-    public void configureForEach(final UserSyncConfiguration config, final String originalRouteId) throws Exception {
+    public void executeOnce() throws Exception {
         // Exceptions are not marked handled, so they still propagate to the doTry blocks and the
-        // caller, and the exhausted-retry message is logged at DEBUG only.
+        // caller, and the exhausted-retry message is logged at DEBUG only. Defined once, before
+        // the routes of all configurations.
         onException(Exception.class).handled(false).retriesExhaustedLogLevel(LoggingLevel.DEBUG);
+    }
 
+    @Override
+    public void configureForEach(final UserSyncConfiguration config, final String originalRouteId) throws Exception {
         //Sync users
         from("timer://" + TIMER_ID + "?period=" + config.getInterval())
                 .routeId(originalRouteId)
