@@ -18,6 +18,7 @@ import com.dravanix.sdk.securoom.model.file.UploadStrategy;
 import com.dravanix.stubs.reporting.ReportingStandIn;
 import com.dravanix.stubs.server.ServerStandIn;
 
+import java.io.IOException;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -47,22 +48,30 @@ import org.springframework.test.context.DynamicPropertySource;
 class SecuPassReleaseTest {
 
     private static final String URL = ServerStandInSupport.start();
+    private static final String DATAROOM_ID = prepare();
     private static final ReportingStandIn REPORTING = startReporting();
     private static final UserDTO CAROL_USER = UserFactoryFacade.createUser(CAROL, "Carol-Pass-1", "Carol-SecuPass-1");
-    private static String dataroomId;
 
-    private static ReportingStandIn startReporting() {
+    private static String prepare() {
         try {
             SecuRoomSdkFacade rooms = new SecuRoomSdkFacade(ServerStandInSupport.user(ADMIN), URI.create(URL));
-            dataroomId = rooms.createDataroom("release", true).getId();
+            String dataroomId = rooms.createDataroom("release", true).getId();
             Path file = Files.writeString(Files.createTempFile("release", ".txt"), "secret");
             rooms.uploadFile(FileFactory.createUploadFile(dataroomId, file), UploadStrategy.KEEP_BOTH);
             rooms.assignAccessRole(AccessRoleName.VIEWER, List.of(CAROL), dataroomId);
             new DeliverySdkFacade(ServerStandInSupport.user(ADMIN), URI.create(URL)).sendDelivery(DeliveryFactory
                     .createDeliveryBuilder().subject("Keys").body("for carol").securityLevel(30).toRecipients(List.of(CAROL)).build());
             ServerStandIn.createKeys(CAROL, "Carol-SecuPass-1");
-            return new ReportingStandIn(0);
+            return dataroomId;
         } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static ReportingStandIn startReporting() {
+        try {
+            return new ReportingStandIn(0);
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -92,7 +101,7 @@ class SecuPassReleaseTest {
         assertThat(new DeliverySdkFacade(CAROL_USER, URI.create(URL)).findDownloadableReceivedDeliveries(true, 10))
                 .singleElement().satisfies(mail -> assertThat(mail.getBody().getMessage()).isEqualTo("for carol"));
         SecuRoomSdkFacade carolRooms = new SecuRoomSdkFacade(CAROL_USER, URI.create(URL));
-        try (var in = carolRooms.createInputStreamForFile(carolRooms.findDownloadableChildren(dataroomId).iterator().next()
+        try (var in = carolRooms.createInputStreamForFile(carolRooms.findDownloadableChildren(DATAROOM_ID).iterator().next()
                 .getFile())) {
             assertThat(in.readAllBytes()).asString().isEqualTo("secret");
         }
