@@ -41,6 +41,8 @@ import java.util.stream.Stream;
 final class RestApi {
 
     static final String UPLOADS = "/api/storage/v1/uploads/";
+    /** The period a delivery keeps when its sender gives none, as a server's default: 14 days in milliseconds. */
+    static final long DEFAULT_EXPIRATION_PERIOD = 14L * 24 * 60 * 60 * 1000;
 
     private final ServerState state;
     private final Rooms rooms;
@@ -755,7 +757,7 @@ final class RestApi {
         mail.subject = body.path("subject").asText(null);
         mail.body = body.path("body").asText(null);
         mail.securityLevel = body.hasNonNull("securityLevel") ? body.get("securityLevel").asInt() : 10;
-        mail.expirationPeriod = longOrNull(body.get("expirationPeriod"));
+        mail.expirationPeriod = Objects.requireNonNullElse(longOrNull(body.get("expirationPeriod")), DEFAULT_EXPIRATION_PERIOD);
         mail.ownerDeliveryUuid = body.path("ownerDeliveryUuid").asText(null);
         mail.password = body.path("password").asText(null);
         mail.to = addresses(body.get("toRecipients"));
