@@ -22,6 +22,7 @@ import org.apache.hc.client5.http.entity.mime.MultipartEntityBuilder;
 import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
 import org.apache.hc.client5.http.impl.classic.HttpClients;
 import org.apache.hc.core5.http.ContentType;
+import org.apache.hc.core5.http.io.entity.StringEntity;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -129,5 +130,19 @@ class HttpQueueRoutesTest {
                 .map(batch -> batch.body().split("recipient\\d+@local\\.test", -1).length - 1).sorted().toList();
         assertThat(batchSizes).containsExactly(5, 10, 10);
         assertThat(receivedAt("/batch")).allSatisfy(batch -> assertThat(batch.body()).contains("Invoice 42"));
+    }
+
+    /** The consumer's refusals reach the caller with their own status, and no internal header goes out with them. */
+    @Test
+    void refusedRequestsKeepTheirStatusAndCarryNoInternalHeaders() throws Exception {
+        try (CloseableHttpClient client = HttpClients.createDefault()) {
+            for (var request : Map.of("plain text", ContentType.TEXT_PLAIN, "{\"files\":[\"pom.xml\"]}", ContentType.APPLICATION_JSON).entrySet()) {
+                HttpPost post = new HttpPost("http://127.0.0.1:" + port + "/api/mails");
+                post.setEntity(new StringEntity(request.getKey(), request.getValue()));
+                String answer = client.execute(post, response -> response.getCode() + " "
+                        + response.containsHeader("IdempotentKey"));
+                assertThat(answer).isEqualTo(request.getValue() == ContentType.TEXT_PLAIN ? "415 false" : "400 false");
+            }
+        }
     }
 }

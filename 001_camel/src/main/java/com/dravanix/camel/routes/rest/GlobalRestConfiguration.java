@@ -83,6 +83,7 @@ public class GlobalRestConfiguration extends RouteBuilder {
                 .host(host)
                 .port(port)
                 .contextPath(camelApiContextPathUri)
+                .endpointProperty("headerFilterStrategy", "#restResponseHeaderFilter")
 
                 .apiProperty("api.title", "Vendor Rest Api")
                 .apiProperty("api.description", "<p>A Rest Api, that is used to integrate processes with a Vendor Server</p><p><u>Authentication:</u></p>" +
