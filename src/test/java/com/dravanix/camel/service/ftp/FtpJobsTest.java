@@ -8,6 +8,7 @@ import com.dravanix.camel.client.SpringBootMain;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.time.Duration;
 
 import org.apache.ftpserver.FtpServer;
@@ -25,7 +26,8 @@ import org.springframework.util.FileSystemUtils;
 
 /**
  * The FTP jobs of application-ftp-jobs.yml against real FTP and SFTP servers: a route with an FTP consumer and its
- * FTPConsumerCleanup, a route with an SFTP producer, and a share sync between a local folder and an FTP folder.
+ * FTPConsumerCleanup, a route with an SFTP producer, a share sync between a local folder and an FTP folder, and the
+ * shipped rule sets Mirror (local folder to FTP folder) and Dropzone (local folder to local folder).
  */
 @SpringBootTest(classes = SpringBootMain.class, webEnvironment = SpringBootTest.WebEnvironment.NONE)
 @ActiveProfiles("ftp-jobs")
@@ -43,7 +45,7 @@ class FtpJobsTest {
     static {
         try {
             FileSystemUtils.deleteRecursively(DIR);
-            for (String folder : new String[]{"received", "outbox", "sync"}) {
+            for (String folder : new String[]{"received", "outbox", "sync", "mirror", "dropzone", "dropped"}) {
                 Files.createDirectories(DIR.resolve(folder));
             }
             ftpPort = FtpTestServers.freePort();
@@ -56,6 +58,18 @@ class FtpJobsTest {
             write(FTP_ROOT.resolve("sync/share/fromFtp.txt"), "ftp content");
             write(FTP_ROOT.resolve("sync/share/stale-both.txt"), "old");
             write(FTP_ROOT.resolve("sync/share/stale-remote.txt"), "old");
+
+            // Mirror: new and newer files go to the FTP folder, what the source lacks goes; the times have milliseconds
+            write(DIR.resolve("mirror/sub/new.txt"), "new");
+            write(DIR.resolve("mirror/newer.txt"), "newer");
+            write(FTP_ROOT.resolve("sync/mirror/newer.txt"), "older");
+            write(FTP_ROOT.resolve("sync/mirror/gone.txt"), "gone");
+            Files.setLastModifiedTime(DIR.resolve("mirror/newer.txt"), FileTime.fromMillis(1_700_000_000_500L));
+            Files.setLastModifiedTime(FTP_ROOT.resolve("sync/mirror/newer.txt"), FileTime.fromMillis(1_600_000_000_000L));
+            // Dropzone: moved to dropped, also over a file of the same name there
+            write(DIR.resolve("dropzone/box/dropped.txt"), "dropped");
+            write(DIR.resolve("dropzone/again.txt"), "again");
+            write(DIR.resolve("dropped/again.txt"), "before");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -121,5 +135,20 @@ class FtpJobsTest {
         assertThat(activity).asString().contains("\"sync.routeName\":\"localFtp\"",
                 "\"sync.con1File.download\":[\"fromFtp.txt\"]", "\"sync.con2File.download\":[\"fromLocal.txt\"]",
                 "\"sync.con1File.delete\":[\"stale-both.txt\"]", "\"sync.con2File.delete\":[\"stale-both.txt\",\"stale-remote.txt\"]");
+    }
+
+    @Test
+    void theShippedMirrorAndDropzoneRuleSetsMirrorToFtpAndMoveFiles() {
+        awaitContent(FTP_ROOT.resolve("sync/mirror/sub/new.txt"), "new");
+        awaitContent(FTP_ROOT.resolve("sync/mirror/newer.txt"), "newer");
+        await().atMost(Duration.ofSeconds(60)).until(() -> Files.notExists(FTP_ROOT.resolve("sync/mirror/gone.txt")));
+
+        awaitContent(DIR.resolve("dropped/box/dropped.txt"), "dropped");
+        awaitContent(DIR.resolve("dropped/again.txt"), "again");
+        await().atMost(Duration.ofSeconds(60)).until(() -> {
+            try (var left = Files.list(DIR.resolve("dropzone"))) {
+                return left.findAny().isEmpty();
+            }
+        });
     }
 }
