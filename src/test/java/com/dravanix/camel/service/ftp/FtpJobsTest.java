@@ -151,4 +151,14 @@ class FtpJobsTest {
             }
         });
     }
+
+    @Test
+    void theMirrorLeavesAnUnchangedFileOnTheFtpFolderAloneAfterItsFirstRun() {
+        jmsTemplate.setReceiveTimeout(60_000);
+        assertThat(jmsTemplate.receive("mirrorActivity")).isNotNull();
+
+        // the FTP folder keeps whole seconds: without a second's rounding each run stores newer.txt again
+        jmsTemplate.setReceiveTimeout(8_000);
+        assertThat(jmsTemplate.receive("mirrorActivity")).isNull();
+    }
 }

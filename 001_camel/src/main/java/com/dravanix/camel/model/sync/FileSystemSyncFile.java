@@ -69,7 +69,8 @@ public class FileSystemSyncFile extends BaseSyncNode implements SyncFile {
     @SneakyThrows
     @Override
     public Long getLastModified() {
-        return Files.getLastModifiedTime(file).toMillis();
+        // In whole seconds, as FTP and SFTP keep them, so a copy there compares equal to this file.
+        return Files.getLastModifiedTime(file).toMillis() / 1000 * 1000;
     }
 
     @Override
