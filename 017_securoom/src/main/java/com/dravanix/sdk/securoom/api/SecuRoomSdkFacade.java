@@ -229,7 +229,7 @@ public class SecuRoomSdkFacade {
             throws DRAVANIXSecuRoomException, GenericDRAVANIXException {
         // parentId may be a dataroom id or a folder id; this method does not tell them apart and
         // leaves that to the adapter.
-        return getSecuRoomAdapter().createFolder(parentId, folderName);
+        return getSecuRoomAdapter().createFolder(folderName, parentId);
     }
 
     /**

@@ -89,7 +89,7 @@ public class CreateFolderProducer extends BaseSecuRoomProducer {
         String parentId = findParentId(message);
         name = checkAndResolveFolderName(name);
         SecuRoomSdkFacade sdkFacade = createSecuRoomSDKFacade(exchange);
-        message.setBody(sdkFacade.createFolder(name, parentId));
+        message.setBody(sdkFacade.createFolder(parentId, name));
     }
 
 }
