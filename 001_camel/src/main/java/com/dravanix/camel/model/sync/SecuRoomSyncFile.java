@@ -37,7 +37,8 @@ public class SecuRoomSyncFile extends SecuRoomSyncNode implements SyncFile {
 
     @Override
     public Long getLastModified() {
-        return file.getLastModified();
+        // In whole seconds, as local files' times are compared; a missing time stays missing.
+        return file.getLastModified() == null ? null : file.getLastModified() / 1000 * 1000;
     }
 
     @Override
