@@ -4,12 +4,24 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.awaitility.Awaitility.await;
 
 import com.dravanix.camel.client.SpringBootMain;
+import com.dravanix.camel.server.ServerStandInSupport;
+import com.dravanix.sdk.base.api.exception.DRAVANIXException;
+import com.dravanix.sdk.base.model.InputStreamResolver;
+import com.dravanix.sdk.securoom.api.FileFactory;
+import com.dravanix.sdk.securoom.api.SecuRoomSdkFacade;
+import com.dravanix.sdk.securoom.model.wrapper.DataroomContentWrapper;
+import com.dravanix.stubs.server.ServerStandIn;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.sshd.server.SshServer;
@@ -38,14 +50,17 @@ class FtpJobsTest {
     private static final Path FTP_ROOT = DIR.resolve("ftp-server");
     private static final Path SFTP_ROOT = DIR.resolve("sftp-server");
 
+    private static final String ROOM_URL = ServerStandInSupport.start();
+
     private static int ftpPort;
+    private static String roomId;
     private static FtpServer ftpServer;
     private static SshServer sftpServer;
 
     static {
         try {
             FileSystemUtils.deleteRecursively(DIR);
-            for (String folder : new String[]{"received", "outbox", "sync", "mirror", "dropzone", "dropped"}) {
+            for (String folder : new String[]{"received", "outbox", "sync", "mirror", "dropzone", "dropped", "room"}) {
                 Files.createDirectories(DIR.resolve(folder));
             }
             ftpPort = FtpTestServers.freePort();
@@ -70,6 +85,22 @@ class FtpJobsTest {
             write(DIR.resolve("dropzone/box/dropped.txt"), "dropped");
             write(DIR.resolve("dropzone/again.txt"), "again");
             write(DIR.resolve("dropped/again.txt"), "before");
+
+            // SecuRoom: the folder share of alice's dataroom and the local folder room, each with a folder of its own
+            write(DIR.resolve("room/toRoom.txt"), "local content");
+            write(DIR.resolve("room/localFolder/inner.txt"), "inner");
+            write(DIR.resolve("room/stale-both.txt"), "old");
+            write(DIR.resolve("room/newer-local.txt"), "local newer");
+            write(DIR.resolve("room/newer-in-room.txt"), "local older");
+            Files.setLastModifiedTime(DIR.resolve("room/newer-local.txt"), FileTime.fromMillis(1_800_000_000_500L));
+            Files.setLastModifiedTime(DIR.resolve("room/newer-in-room.txt"), FileTime.fromMillis(1_600_000_000_000L));
+            roomId = room().createFolder(room().createDataroom("sync", true).getId(), "share").getId();
+            upload(roomId, "fromRoom.txt", "room content");
+            upload(roomId, "stale-both.txt", "old");
+            upload(roomId, "stale-remote.txt", "old");
+            upload(roomId, "newer-local.txt", "room older");
+            upload(roomId, "newer-in-room.txt", "room newer");
+            upload(room().createFolder(roomId, "roomFolder").getId(), "deep.txt", "deep");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -83,12 +114,42 @@ class FtpJobsTest {
         registry.add("ft.dir", DIR::toString);
         registry.add("ft.ftpPort", () -> ftpPort);
         registry.add("ft.sftpPort", sftpServer::getPort);
+        registry.add("ft.roomId", () -> roomId);
+        ServerStandInSupport.register(registry, ROOM_URL);
     }
 
     @AfterAll
     static void stopServers() throws IOException {
         ftpServer.stop();
         sftpServer.stop(true);
+        ServerStandIn.stop();
+    }
+
+    private static SecuRoomSdkFacade room() {
+        return new SecuRoomSdkFacade(ServerStandInSupport.user(ServerStandInSupport.ALICE), URI.create(ROOM_URL));
+    }
+
+    /** The names of a SecuRoom folder's children, each with its content (a folder's: empty). */
+    private static Map<String, String> roomContent(String folderId) throws DRAVANIXException {
+        Map<String, String> content = new HashMap<>();
+        for (DataroomContentWrapper child : room().findAllChildren(folderId)) {
+            if (child.isFile()) {
+                try (var in = room().createInputStreamForFile(child.getFile())) {
+                    content.put(child.getFile().getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else {
+                content.put(child.getFolder().getName(), "");
+            }
+        }
+        return content;
+    }
+
+    private static void upload(String parentId, String name, String content) throws DRAVANIXException {
+        byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
+        room().uploadFile(FileFactory.createUploadFile(name, (long) bytes.length, parentId,
+                (InputStreamResolver) () -> new ByteArrayInputStream(bytes), 1_700_000_000_500L));
     }
 
     private static void write(Path path, String content) throws IOException {
@@ -160,5 +221,28 @@ class FtpJobsTest {
         // the FTP folder keeps whole seconds: without a second's rounding each run stores newer.txt again
         jmsTemplate.setReceiveTimeout(8_000);
         assertThat(jmsTemplate.receive("mirrorActivity")).isNull();
+    }
+
+    @Test
+    void theShareSyncWithASecuRoomCopiesNewFilesBothWaysDeletesByItsRulesAndReportsItsActivity() throws Exception {
+        jmsTemplate.setReceiveTimeout(60_000);
+        Object activity = jmsTemplate.receiveAndConvert("roomActivity");
+
+        assertThat(DIR.resolve("room/fromRoom.txt")).hasContent("room content");
+        assertThat(DIR.resolve("room/stale-both.txt")).doesNotExist();
+        assertThat(DIR.resolve("room/roomFolder/deep.txt")).hasContent("deep");
+        assertThat(DIR.resolve("room/newer-in-room.txt")).hasContent("room newer");
+        assertThat(roomContent(roomId)).containsOnlyKeys("fromRoom.txt", "toRoom.txt", "roomFolder", "localFolder",
+                "newer-local.txt", "newer-in-room.txt").containsEntry("toRoom.txt", "local content")
+                .containsEntry("newer-local.txt", "local newer");
+        assertThat(roomContent(room().findAllChildren(roomId).stream().filter(c -> !c.isFile())
+                .filter(c -> "localFolder".equals(c.getFolder().getName())).findAny().orElseThrow().getFolder().getId()))
+                .containsOnly(Map.entry("inner.txt", "inner"));
+        assertThat(activity).asString().contains("\"sync.routeName\":\"localRoom\"",
+                "\"sync.con1File.delete\":[\"stale-both.txt\"]", "\"sync.con2File.delete\":[\"stale-both.txt\",\"stale-remote.txt\"]");
+
+        // the files are alike now: later runs leave them alone
+        jmsTemplate.setReceiveTimeout(8_000);
+        assertThat(jmsTemplate.receive("roomActivity")).isNull();
     }
 }
