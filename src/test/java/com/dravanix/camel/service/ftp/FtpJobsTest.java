@@ -1,6 +1,7 @@
 package com.dravanix.camel.service.ftp;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.entry;
 import static org.awaitility.Awaitility.await;
 
 import com.dravanix.camel.client.SpringBootMain;
@@ -38,8 +39,9 @@ import org.springframework.util.FileSystemUtils;
 
 /**
  * The FTP jobs of application-ftp-jobs.yml against real FTP and SFTP servers: a route with an FTP consumer and its
- * FTPConsumerCleanup, a route with an SFTP producer, a share sync between a local folder and an FTP folder, and the
- * shipped rule sets Mirror (local folder to FTP folder) and Dropzone (local folder to local folder).
+ * FTPConsumerCleanup, a route with an SFTP producer, a share sync between a local folder and an FTP folder, the
+ * shipped rule sets Mirror (local folder to FTP folder) and Dropzone (local folder to local folder), and a share sync
+ * between a local folder and a SecuRoom folder of the server stand-in.
  */
 @SpringBootTest(classes = SpringBootMain.class, webEnvironment = SpringBootTest.WebEnvironment.NONE)
 @ActiveProfiles("ftp-jobs")
@@ -129,18 +131,16 @@ class FtpJobsTest {
         return new SecuRoomSdkFacade(ServerStandInSupport.user(ServerStandInSupport.ALICE), URI.create(ROOM_URL));
     }
 
-    /** The names of a SecuRoom folder's children, each with its content (a folder's: empty). */
-    private static Map<String, String> roomContent(String folderId) throws DRAVANIXException {
+    /** The files below a SecuRoom folder by their paths, each with its content. */
+    private static Map<String, String> roomContent(String folderId, String path) throws Exception {
         Map<String, String> content = new HashMap<>();
         for (DataroomContentWrapper child : room().findAllChildren(folderId)) {
             if (child.isFile()) {
                 try (var in = room().createInputStreamForFile(child.getFile())) {
-                    content.put(child.getFile().getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
+                    content.put(path + child.getFile().getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 }
             } else {
-                content.put(child.getFolder().getName(), "");
+                content.putAll(roomContent(child.getFolder().getId(), path + child.getFolder().getName() + "/"));
             }
         }
         return content;
@@ -232,12 +232,9 @@ class FtpJobsTest {
         assertThat(DIR.resolve("room/stale-both.txt")).doesNotExist();
         assertThat(DIR.resolve("room/roomFolder/deep.txt")).hasContent("deep");
         assertThat(DIR.resolve("room/newer-in-room.txt")).hasContent("room newer");
-        assertThat(roomContent(roomId)).containsOnlyKeys("fromRoom.txt", "toRoom.txt", "roomFolder", "localFolder",
-                "newer-local.txt", "newer-in-room.txt").containsEntry("toRoom.txt", "local content")
-                .containsEntry("newer-local.txt", "local newer");
-        assertThat(roomContent(room().findAllChildren(roomId).stream().filter(c -> !c.isFile())
-                .filter(c -> "localFolder".equals(c.getFolder().getName())).findAny().orElseThrow().getFolder().getId()))
-                .containsOnly(Map.entry("inner.txt", "inner"));
+        assertThat(roomContent(roomId, "")).containsOnly(entry("fromRoom.txt", "room content"),
+                entry("toRoom.txt", "local content"), entry("localFolder/inner.txt", "inner"), entry("roomFolder/deep.txt", "deep"),
+                entry("newer-local.txt", "local newer"), entry("newer-in-room.txt", "room newer"));
         assertThat(activity).asString().contains("\"sync.routeName\":\"localRoom\"",
                 "\"sync.con1File.delete\":[\"stale-both.txt\"]", "\"sync.con2File.delete\":[\"stale-both.txt\",\"stale-remote.txt\"]");
 
