@@ -81,6 +81,7 @@ class FtpJobsTest {
             write(DIR.resolve("mirror/newer.txt"), "newer");
             write(FTP_ROOT.resolve("sync/mirror/newer.txt"), "older");
             write(FTP_ROOT.resolve("sync/mirror/gone.txt"), "gone");
+            write(FTP_ROOT.resolve("sync/mirror/goneFolder/gone.txt"), "gone");
             Files.setLastModifiedTime(DIR.resolve("mirror/newer.txt"), FileTime.fromMillis(1_700_000_000_500L));
             Files.setLastModifiedTime(FTP_ROOT.resolve("sync/mirror/newer.txt"), FileTime.fromMillis(1_600_000_000_000L));
             // Dropzone: moved to dropped, also over a file of the same name there
@@ -202,7 +203,8 @@ class FtpJobsTest {
     void theShippedMirrorAndDropzoneRuleSetsMirrorToFtpAndMoveFiles() {
         awaitContent(FTP_ROOT.resolve("sync/mirror/sub/new.txt"), "new");
         awaitContent(FTP_ROOT.resolve("sync/mirror/newer.txt"), "newer");
-        await().atMost(Duration.ofSeconds(60)).until(() -> Files.notExists(FTP_ROOT.resolve("sync/mirror/gone.txt")));
+        await().atMost(Duration.ofSeconds(60)).until(() -> Files.notExists(FTP_ROOT.resolve("sync/mirror/gone.txt"))
+                && Files.notExists(FTP_ROOT.resolve("sync/mirror/goneFolder")));
 
         awaitContent(DIR.resolve("dropped/box/dropped.txt"), "dropped");
         awaitContent(DIR.resolve("dropped/again.txt"), "again");
