@@ -1,0 +1,146 @@
+package com.dravanix.camel.route.component;
+
+import static com.dravanix.camel.server.ServerStandInSupport.ALICE;
+import static com.dravanix.camel.server.ServerStandInSupport.BOB;
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.awaitility.Awaitility.await;
+
+import com.dravanix.camel.client.SpringBootMain;
+import com.dravanix.camel.server.ServerStandInSupport;
+import com.dravanix.sdk.securoom.api.SecuRoomSdkFacade;
+import com.dravanix.sdk.securoom.api.FileFactory;
+import com.dravanix.sdk.securoom.model.file.UploadStrategy;
+import com.dravanix.sdk.securoom.model.wrapper.DataroomContentWrapper;
+import com.dravanix.stubs.server.ServerStandIn;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.annotation.DirtiesContext;
+import org.springframework.test.context.ActiveProfiles;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.util.FileSystemUtils;
+
+/**
+ * The SecuRoom routes of application-securoom-routes.yml against the server stand-in: control files become
+ * datarooms with a folder, an access role and the uploaded files; a SecuRoom folder is polled into a local folder
+ * and emptied by the cleanup.
+ */
+@SpringBootTest(classes = SpringBootMain.class, webEnvironment = SpringBootTest.WebEnvironment.NONE)
+@ActiveProfiles("securoom-routes")
+@DirtiesContext(classMode = DirtiesContext.ClassMode.AFTER_CLASS)
+class SecuRoomRoutesTest {
+
+    private static final String URL = ServerStandInSupport.start();
+    private static final Path DIR = Path.of("target/securoom-routes").toAbsolutePath();
+    private static final SecuRoomSdkFacade ALICE_ROOM = new SecuRoomSdkFacade(ServerStandInSupport.user(ALICE), URI.create(URL));
+    private static String pollFolder;
+
+    @DynamicPropertySource
+    static void settings(DynamicPropertyRegistry registry) throws Exception {
+        FileSystemUtils.deleteRecursively(DIR);
+        Files.createDirectories(DIR.resolve("rooms"));
+        ServerStandInSupport.register(registry, URL);
+        String pollRoom = ALICE_ROOM.createDataroom("Poll", false).getId();
+        // the SDK takes the folder's name first, as the program's CreateFolderProducer calls it
+        pollFolder = ALICE_ROOM.createFolder("Out", pollRoom).getId();
+        registry.add("sr.dir", DIR::toString);
+        registry.add("sr.pollFolder", () -> pollFolder);
+    }
+
+    @AfterAll
+    static void stop() {
+        ServerStandIn.stop();
+    }
+
+    /** Writes the control files of rooms A and B once and answers the JSON report of the given room. */
+    private static synchronized JsonNode room(String room) throws Exception {
+        if (!Files.exists(DIR.resolve("rooms/a.json"))) {
+            Files.writeString(DIR.resolve("rooms/a1.txt"), "first file of A");
+            Files.write(DIR.resolve("rooms/a2.bin"), new byte[]{0, 1, -2, 127, -128});
+            Files.writeString(DIR.resolve("rooms/b1.txt"), "only file of B");
+            Files.writeString(DIR.resolve("rooms/b.json"), "{\"room\":\"Room B\",\"viewers\":\"bob@example.com\",\"files\":[\"b1.txt\"]}");
+            Files.writeString(DIR.resolve("rooms/a.json"), "{\"room\":\"Room A\",\"viewers\":\"bob@example.com\",\"files\":[\"a1.txt\",\"a2.bin\"]}");
+        }
+        Path report = DIR.resolve("report/" + room + ".json");
+        await().atMost(Duration.ofSeconds(60)).until(() -> Files.exists(report));
+        return new ObjectMapper().readTree(report.toFile());
+    }
+
+    private static Map<String, DataroomContentWrapper> children(String parentId) throws Exception {
+        return ALICE_ROOM.findAllChildren(parentId).stream().collect(Collectors.toMap(DataroomContentWrapper::getName, child -> child));
+    }
+
+    private static String additional(JsonNode mail, String key) {
+        return mail.path("mail").path(key).asText();
+    }
+
+    @Test
+    void eachControlFileCreatesItsDataroom() throws Exception {
+        for (String room : new String[]{"Room A", "Room B"}) {
+            JsonNode mail = room(room);
+            assertThat(additional(mail, "dataroom.name")).isEqualTo(room);
+            assertThat(children(additional(mail, "dataroom.id"))).containsOnlyKeys("Incoming");
+        }
+    }
+
+    @Test
+    void eachDataroomGetsItsFolder() throws Exception {
+        JsonNode mail = room("Room B");
+        assertThat(additional(mail, "folder.name")).isEqualTo("Incoming");
+        assertThat(children(additional(mail, "dataroom.id")).get("Incoming").getId()).isEqualTo(additional(mail, "folder.id"));
+    }
+
+    @Test
+    void theListedUserGetsTheRoleOnTheDataroom() throws Exception {
+        JsonNode mail = room("Room A");
+        assertThat(ALICE_ROOM.listAccessRolesAssignedForDataroomV2(additional(mail, "dataroom.id")))
+                .anySatisfy(role -> {
+                    assertThat(role.getAuthorizedUser().getEmail()).isEqualTo(BOB);
+                    assertThat(role.getAccessRoleName()).isEqualTo("VIEWER");
+                });
+    }
+
+    @Test
+    void theMailsFilesAreUploadedIntoTheFolder() throws Exception {
+        JsonNode mail = room("Room A");
+        Map<String, DataroomContentWrapper> files = children(additional(mail, "folder.id"));
+        assertThat(files).containsOnlyKeys("a1.txt", "a2.bin");
+        for (String name : files.keySet()) {
+            try (InputStream in = ALICE_ROOM.createInputStreamForFile(files.get(name).getFile())) {
+                assertThat(in.readAllBytes()).isEqualTo(Files.readAllBytes(DIR.resolve("rooms/" + name)));
+            }
+        }
+    }
+
+    @Test
+    void theFilesOfAPolledFolderAndItsSubfolderLandLocallyAndAreDeleted() throws Exception {
+        String sub = ALICE_ROOM.createFolder("Sub", pollFolder).getId();
+        Path local = Files.createDirectories(DIR.resolve("upload"));
+        Files.writeString(local.resolve("x.txt"), "x content");
+        Files.writeString(local.resolve("y.txt"), "y content");
+        Files.writeString(local.resolve("z.pdf"), "not a text file");
+        ALICE_ROOM.uploadFile(FileFactory.createUploadFile(pollFolder, local.resolve("x.txt")), UploadStrategy.KEEP_BOTH);
+        ALICE_ROOM.uploadFile(FileFactory.createUploadFile(sub, local.resolve("y.txt")), UploadStrategy.KEEP_BOTH);
+        ALICE_ROOM.uploadFile(FileFactory.createUploadFile(pollFolder, local.resolve("z.pdf")), UploadStrategy.KEEP_BOTH);
+
+        await().atMost(Duration.ofSeconds(60)).untilAsserted(() -> {
+            assertThat(DIR.resolve("polled/x.txt")).hasContent("x content");
+            assertThat(DIR.resolve("polled/y.txt")).hasContent("y content");
+            assertThat(children(pollFolder)).containsOnlyKeys("Sub", "z.pdf");
+            assertThat(children(sub)).isEmpty();
+        });
+        assertThat(DIR.resolve("polled/z.pdf")).doesNotExist();
+    }
+}
