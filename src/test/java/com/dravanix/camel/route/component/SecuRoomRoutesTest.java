@@ -2,6 +2,7 @@ package com.dravanix.camel.route.component;
 
 import static com.dravanix.camel.server.ServerStandInSupport.ALICE;
 import static com.dravanix.camel.server.ServerStandInSupport.BOB;
+import static com.dravanix.camel.server.ServerStandInSupport.CAROL;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.awaitility.Awaitility.await;
 
@@ -45,6 +46,7 @@ class SecuRoomRoutesTest {
     private static final String URL = ServerStandInSupport.start();
     private static final Path DIR = Path.of("target/securoom-routes").toAbsolutePath();
     private static final SecuRoomSdkFacade ALICE_ROOM = new SecuRoomSdkFacade(ServerStandInSupport.user(ALICE), URI.create(URL));
+    private static final SecuRoomSdkFacade BOB_ROOM = new SecuRoomSdkFacade(ServerStandInSupport.user(BOB), URI.create(URL));
     private static String pollFolder;
 
     @DynamicPropertySource
@@ -52,7 +54,7 @@ class SecuRoomRoutesTest {
         FileSystemUtils.deleteRecursively(DIR);
         Files.createDirectories(DIR.resolve("rooms"));
         ServerStandInSupport.register(registry, URL);
-        String pollRoom = ALICE_ROOM.createDataroom("Poll", false).getId();
+        String pollRoom = ALICE_ROOM.createDataroom("Poll", true).getId();
         // the SDK takes the folder's name first, as the program's CreateFolderProducer calls it
         pollFolder = ALICE_ROOM.createFolder("Out", pollRoom).getId();
         registry.add("sr.dir", DIR::toString);
@@ -66,12 +68,12 @@ class SecuRoomRoutesTest {
 
     /** Writes the control files of rooms A and B once and answers the JSON report of the given room. */
     private static synchronized JsonNode room(String room) throws Exception {
-        if (!Files.exists(DIR.resolve("rooms/a.json"))) {
+        if (!Files.exists(DIR.resolve("rooms/a1.txt"))) {
             Files.writeString(DIR.resolve("rooms/a1.txt"), "first file of A");
             Files.write(DIR.resolve("rooms/a2.bin"), new byte[]{0, 1, -2, 127, -128});
             Files.writeString(DIR.resolve("rooms/b1.txt"), "only file of B");
-            Files.writeString(DIR.resolve("rooms/b.json"), "{\"room\":\"Room B\",\"viewers\":\"bob@example.com\",\"files\":[\"b1.txt\"]}");
-            Files.writeString(DIR.resolve("rooms/a.json"), "{\"room\":\"Room A\",\"viewers\":\"bob@example.com\",\"files\":[\"a1.txt\",\"a2.bin\"]}");
+            Files.writeString(DIR.resolve("rooms/b.json"), "{\"room\":\"Room B\",\"encrypted\":\"true\",\"viewers\":\"bob@example.com\",\"files\":[\"b1.txt\"]}");
+            Files.writeString(DIR.resolve("rooms/a.json"), "{\"room\":\"Room A\",\"encrypted\":\"false\",\"viewers\":\"bob@example.com,carol@example.com\",\"files\":[\"a1.txt\",\"a2.bin\"]}");
         }
         Path report = DIR.resolve("report/" + room + ".json");
         await().atMost(Duration.ofSeconds(60)).until(() -> Files.exists(report));
@@ -91,35 +93,36 @@ class SecuRoomRoutesTest {
         for (String room : new String[]{"Room A", "Room B"}) {
             JsonNode mail = room(room);
             assertThat(additional(mail, "dataroom.name")).isEqualTo(room);
+            assertThat(additional(mail, "dataroom.encrypted")).isEqualTo(room.equals("Room B") ? "true" : "false");
             assertThat(children(additional(mail, "dataroom.id"))).containsOnlyKeys("Incoming");
         }
     }
 
     @Test
-    void eachDataroomGetsItsFolder() throws Exception {
+    void eachDataroomGetsItsFolderOnce() throws Exception {
         JsonNode mail = room("Room B");
         assertThat(additional(mail, "folder.name")).isEqualTo("Incoming");
         assertThat(children(additional(mail, "dataroom.id")).get("Incoming").getId()).isEqualTo(additional(mail, "folder.id"));
     }
 
     @Test
-    void theListedUserGetsTheRoleOnTheDataroom() throws Exception {
-        JsonNode mail = room("Room A");
-        assertThat(ALICE_ROOM.listAccessRolesAssignedForDataroomV2(additional(mail, "dataroom.id")))
-                .anySatisfy(role -> {
-                    assertThat(role.getAuthorizedUser().getEmail()).isEqualTo(BOB);
-                    assertThat(role.getAccessRoleName()).isEqualTo("VIEWER");
-                });
+    void theListedUsersGetTheRoleOnTheDataroom() throws Exception {
+        for (String room : new String[]{"Room A", "Room B"}) {
+            assertThat(ALICE_ROOM.listAccessRolesAssignedForDataroomV2(additional(room(room), "dataroom.id")).stream()
+                    .filter(role -> role.getAccessRoleName().equals("VIEWER")).map(role -> role.getAuthorizedUser().getEmail()))
+                    .containsExactlyInAnyOrder(room.equals("Room A") ? new String[]{BOB, CAROL} : new String[]{BOB});
+        }
     }
 
     @Test
     void theMailsFilesAreUploadedIntoTheFolder() throws Exception {
-        JsonNode mail = room("Room A");
-        Map<String, DataroomContentWrapper> files = children(additional(mail, "folder.id"));
-        assertThat(files).containsOnlyKeys("a1.txt", "a2.bin");
-        for (String name : files.keySet()) {
-            try (InputStream in = ALICE_ROOM.createInputStreamForFile(files.get(name).getFile())) {
-                assertThat(in.readAllBytes()).isEqualTo(Files.readAllBytes(DIR.resolve("rooms/" + name)));
+        for (String room : new String[]{"Room A", "Room B"}) {
+            Map<String, DataroomContentWrapper> files = children(additional(room(room), "folder.id"));
+            assertThat(files).containsOnlyKeys(room.equals("Room A") ? new String[]{"a1.txt", "a2.bin"} : new String[]{"b1.txt"});
+            for (String name : files.keySet()) {
+                try (InputStream in = BOB_ROOM.createInputStreamForFile(files.get(name).getFile())) {
+                    assertThat(in.readAllBytes()).isEqualTo(Files.readAllBytes(DIR.resolve("rooms/" + name)));
+                }
             }
         }
     }
@@ -140,7 +143,10 @@ class SecuRoomRoutesTest {
             assertThat(DIR.resolve("polled/y.txt")).hasContent("y content");
             assertThat(children(pollFolder)).containsOnlyKeys("Sub", "z.pdf");
             assertThat(children(sub)).isEmpty();
+            assertThat(DIR.resolve("parents/Sub.json")).exists();
         });
         assertThat(DIR.resolve("polled/z.pdf")).doesNotExist();
+        assertThat(new ObjectMapper().readTree(DIR.resolve("parents/Sub.json").toFile()).path("mail").path("file.parent.id").asText())
+                .isEqualTo(sub);
     }
 }
