@@ -84,7 +84,7 @@ class SecuRoomRoutesTest {
         return ALICE_ROOM.findAllChildren(parentId).stream().collect(Collectors.toMap(DataroomContentWrapper::getName, child -> child));
     }
 
-    private static String additional(JsonNode mail, String key) {
+    private static String property(JsonNode mail, String key) {
         return mail.path("mail").path(key).asText();
     }
 
@@ -92,23 +92,23 @@ class SecuRoomRoutesTest {
     void eachControlFileCreatesItsDataroom() throws Exception {
         for (String room : new String[]{"Room A", "Room B"}) {
             JsonNode mail = room(room);
-            assertThat(additional(mail, "dataroom.name")).isEqualTo(room);
-            assertThat(additional(mail, "dataroom.encrypted")).isEqualTo(room.equals("Room B") ? "true" : "false");
-            assertThat(children(additional(mail, "dataroom.id"))).containsOnlyKeys("Incoming");
+            assertThat(property(mail, "dataroom.name")).isEqualTo(room);
+            assertThat(property(mail, "dataroom.encrypted")).isEqualTo(room.equals("Room B") ? "true" : "false");
+            assertThat(children(property(mail, "dataroom.id"))).containsOnlyKeys("Incoming");
         }
     }
 
     @Test
     void eachDataroomGetsItsFolderOnce() throws Exception {
         JsonNode mail = room("Room B");
-        assertThat(additional(mail, "folder.name")).isEqualTo("Incoming");
-        assertThat(children(additional(mail, "dataroom.id")).get("Incoming").getId()).isEqualTo(additional(mail, "folder.id"));
+        assertThat(property(mail, "folder.name")).isEqualTo("Incoming");
+        assertThat(children(property(mail, "dataroom.id")).get("Incoming").getId()).isEqualTo(property(mail, "folder.id"));
     }
 
     @Test
     void theListedUsersGetTheRoleOnTheDataroom() throws Exception {
         for (String room : new String[]{"Room A", "Room B"}) {
-            assertThat(ALICE_ROOM.listAccessRolesAssignedForDataroomV2(additional(room(room), "dataroom.id")).stream()
+            assertThat(ALICE_ROOM.listAccessRolesAssignedForDataroomV2(property(room(room), "dataroom.id")).stream()
                     .filter(role -> role.getAccessRoleName().equals("VIEWER")).map(role -> role.getAuthorizedUser().getEmail()))
                     .containsExactlyInAnyOrder(room.equals("Room A") ? new String[]{BOB, CAROL} : new String[]{BOB});
         }
@@ -117,7 +117,7 @@ class SecuRoomRoutesTest {
     @Test
     void theMailsFilesAreUploadedIntoTheFolder() throws Exception {
         for (String room : new String[]{"Room A", "Room B"}) {
-            Map<String, DataroomContentWrapper> files = children(additional(room(room), "folder.id"));
+            Map<String, DataroomContentWrapper> files = children(property(room(room), "folder.id"));
             assertThat(files).containsOnlyKeys(room.equals("Room A") ? new String[]{"a1.txt", "a2.bin"} : new String[]{"b1.txt"});
             for (String name : files.keySet()) {
                 try (InputStream in = BOB_ROOM.createInputStreamForFile(files.get(name).getFile())) {
@@ -131,15 +131,16 @@ class SecuRoomRoutesTest {
     void theFilesOfAPolledFolderAndItsSubfolderLandLocallyAndAreDeleted() throws Exception {
         String sub = ALICE_ROOM.createFolder("Sub", pollFolder).getId();
         Path local = Files.createDirectories(DIR.resolve("upload"));
-        Files.writeString(local.resolve("x.txt"), "x content");
+        Files.writeString(local.resolve("x.TXT"), "x content");
         Files.writeString(local.resolve("y.txt"), "y content");
         Files.writeString(local.resolve("z.pdf"), "not a text file");
-        ALICE_ROOM.uploadFile(FileFactory.createUploadFile(pollFolder, local.resolve("x.txt")), UploadStrategy.KEEP_BOTH);
+        ALICE_ROOM.uploadFile(FileFactory.createUploadFile(pollFolder, local.resolve("x.TXT")), UploadStrategy.KEEP_BOTH);
         ALICE_ROOM.uploadFile(FileFactory.createUploadFile(sub, local.resolve("y.txt")), UploadStrategy.KEEP_BOTH);
         ALICE_ROOM.uploadFile(FileFactory.createUploadFile(pollFolder, local.resolve("z.pdf")), UploadStrategy.KEEP_BOTH);
 
         await().atMost(Duration.ofSeconds(60)).untilAsserted(() -> {
-            assertThat(DIR.resolve("polled/x.txt")).hasContent("x content");
+            // the extension matches in any case
+            assertThat(DIR.resolve("polled/x.TXT")).hasContent("x content");
             assertThat(DIR.resolve("polled/y.txt")).hasContent("y content");
             assertThat(children(pollFolder)).containsOnlyKeys("Sub", "z.pdf");
             assertThat(children(sub)).isEmpty();

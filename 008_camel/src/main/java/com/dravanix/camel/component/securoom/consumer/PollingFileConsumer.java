@@ -172,7 +172,7 @@ public class PollingFileConsumer extends ScheduledPollConsumer {
     protected int poll() throws Exception {
         // The include pattern is compiled again on every poll, so a configuration change takes
         // effect at the next poll.
-        final Set<DataroomFile> files = doPollFolder(createSecuRoomSdkFacade(), configuration.getBaseFolder(), Pattern.compile(configuration.getInclude()),
+        final Set<DataroomFile> files = doPollFolder(createSecuRoomSdkFacade(), configuration.getBaseFolder(), Pattern.compile(configuration.getInclude(), Pattern.CASE_INSENSITIVE),
                 configuration.getReadLockMinLength(), configuration.isRecursive());
 
         // Starts at the number of files found and drops by one for each duplicate; with 5 files
