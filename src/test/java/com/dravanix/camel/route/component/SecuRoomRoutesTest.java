@@ -120,6 +120,7 @@ class SecuRoomRoutesTest {
             Map<String, DataroomContentWrapper> files = children(property(room(room), "folder.id"));
             assertThat(files).containsOnlyKeys(room.equals("Room A") ? new String[]{"a1.txt", "a2.bin"} : new String[]{"b1.txt"});
             for (String name : files.keySet()) {
+                assertThat(files.get(name).getFile().getLastModified()).isEqualTo(Files.getLastModifiedTime(DIR.resolve("rooms/" + name)).toMillis());
                 try (InputStream in = BOB_ROOM.createInputStreamForFile(files.get(name).getFile())) {
                     assertThat(in.readAllBytes()).isEqualTo(Files.readAllBytes(DIR.resolve("rooms/" + name)));
                 }
