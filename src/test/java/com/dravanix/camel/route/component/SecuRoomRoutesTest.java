@@ -55,8 +55,7 @@ class SecuRoomRoutesTest {
         Files.createDirectories(DIR.resolve("rooms"));
         ServerStandInSupport.register(registry, URL);
         String pollRoom = ALICE_ROOM.createDataroom("Poll", true).getId();
-        // the SDK takes the folder's name first, as the program's CreateFolderProducer calls it
-        pollFolder = ALICE_ROOM.createFolder("Out", pollRoom).getId();
+        pollFolder = ALICE_ROOM.createFolder(pollRoom, "Out").getId();
         registry.add("sr.dir", DIR::toString);
         registry.add("sr.pollFolder", () -> pollFolder);
     }
@@ -130,7 +129,7 @@ class SecuRoomRoutesTest {
 
     @Test
     void theFilesOfAPolledFolderAndItsSubfolderLandLocallyAndAreDeleted() throws Exception {
-        String sub = ALICE_ROOM.createFolder("Sub", pollFolder).getId();
+        String sub = ALICE_ROOM.createFolder(pollFolder, "Sub").getId();
         Path local = Files.createDirectories(DIR.resolve("upload"));
         Files.writeString(local.resolve("x.TXT"), "x content");
         Files.writeString(local.resolve("y.txt"), "y content");
