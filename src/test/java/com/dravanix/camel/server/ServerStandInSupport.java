@@ -5,6 +5,8 @@ import com.dravanix.sdk.base.model.dto.UserDTO;
 import com.dravanix.stubs.server.ServerStandIn;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
 
 import org.springframework.test.context.DynamicPropertyRegistry;
 
@@ -19,6 +21,12 @@ public final class ServerStandInSupport {
     public static final String ALICE = "alice@example.com";
     public static final String BOB = "bob@example.com";
     public static final String CAROL = "carol@example.com";
+
+    /** Password and SecuPass of each user handed to the settings, as stubs/server-users.json seeds them. */
+    private static final Map<String, List<String>> CREDENTIALS = Map.of(
+            ADMIN, List.of("Admin-Pass-1", "Admin-SecuPass-1"),
+            ALICE, List.of("Alice-Pass-1", "Alice-SecuPass-1"),
+            BOB, List.of("Bob-Pass-1", "Bob-SecuPass-1"));
 
     private ServerStandInSupport() {
     }
@@ -35,24 +43,19 @@ public final class ServerStandInSupport {
 
     public static void register(DynamicPropertyRegistry registry, String url) {
         registry.add("stub.server.url", () -> url);
-        user(registry, url, ADMIN, "Admin-Pass-1", "Admin-SecuPass-1");
-        user(registry, url, ALICE, "Alice-Pass-1", "Alice-SecuPass-1");
-        user(registry, url, BOB, "Bob-Pass-1", "Bob-SecuPass-1");
-    }
-
-    private static void user(DynamicPropertyRegistry registry, String url, String email, String password, String secuPass) {
-        String key = "connections.users[" + url + "][" + email + "]";
-        registry.add(key + ".password", () -> password);
-        registry.add(key + ".secuPass", () -> secuPass);
+        CREDENTIALS.forEach((email, credentials) -> {
+            String key = "connections.users[" + url + "][" + email + "]";
+            registry.add(key + ".password", () -> credentials.get(0));
+            registry.add(key + ".secuPass", () -> credentials.get(1));
+        });
     }
 
     /** A user of the stand-in as the SDK's facades take it, for checking the stand-in's state. */
     public static UserDTO user(String email) {
-        return switch (email) {
-            case ADMIN -> UserFactoryFacade.createUser(ADMIN, "Admin-Pass-1", "Admin-SecuPass-1");
-            case ALICE -> UserFactoryFacade.createUser(ALICE, "Alice-Pass-1", "Alice-SecuPass-1");
-            case BOB -> UserFactoryFacade.createUser(BOB, "Bob-Pass-1", "Bob-SecuPass-1");
-            default -> throw new IllegalArgumentException(email);
-        };
+        List<String> credentials = CREDENTIALS.get(email);
+        if (credentials == null) {
+            throw new IllegalArgumentException(email);
+        }
+        return UserFactoryFacade.createUser(email, credentials.get(0), credentials.get(1));
     }
 }
