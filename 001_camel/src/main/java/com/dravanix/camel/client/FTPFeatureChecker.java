@@ -73,7 +73,10 @@ public class FTPFeatureChecker extends BaseClientSetupHelperTool {
 
 		val features = parseAvailableFeatures(ftpClient);
 		// parseAvailableFeatures has already printed the reason when it returns null.
-		if (features == null) return;
+		if (features == null) {
+			disconnectQuietly(ftpClient);
+			return;
+		}
 		boolean hasIssue;
 		switch (process) {
 			case SHARE_SYNC -> {
@@ -100,6 +103,7 @@ public class FTPFeatureChecker extends BaseClientSetupHelperTool {
 			}
 			default -> printError("Unknown process (known: " + String.join(", ", AVAILABLE_PROCESSES) + "): " + process);
 		}
+		disconnectQuietly(ftpClient);
 	}
 
 	@Override
@@ -109,6 +113,14 @@ public class FTPFeatureChecker extends BaseClientSetupHelperTool {
 
 	protected FTPClient getFtpClient() {
 		return new FTPClient();
+	}
+
+	private void disconnectQuietly(FTPClient ftpClient) {
+		try {
+			ftpClient.disconnect();
+		} catch (IOException e) {
+			// Nothing left to do if closing the connection fails.
+		}
 	}
 
 	@Nullable
