@@ -26,6 +26,9 @@ import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
 
 public class OAuthAuthenticator extends BaseClientSetupHelperTool {
 
+    // Shared across prompts so buffered input from System.in is not lost between calls.
+    private BufferedReader stdinReader;
+
     /**
      * Hands the raw arguments to the base tool unchanged.
      */
@@ -161,9 +164,12 @@ public class OAuthAuthenticator extends BaseClientSetupHelperTool {
         // line from System.in.
         final Console cons = System.console();
         if (cons == null) {
-            return new BufferedReader(
-                    new InputStreamReader(System.in, Constants.Defaults.DEFAULT_CHARSET)
-            ).readLine();
+            if (stdinReader == null) {
+                stdinReader = new BufferedReader(
+                        new InputStreamReader(System.in, Constants.Defaults.DEFAULT_CHARSET)
+                );
+            }
+            return stdinReader.readLine();
         } else {
             // readPassword returns a char array, which is turned into a String here.
             return password
