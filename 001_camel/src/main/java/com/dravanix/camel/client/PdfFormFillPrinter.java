@@ -11,6 +11,7 @@ import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.pdfbox.Loader;
@@ -18,6 +19,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 
 /**
  * The suppression covers building a file path from a user-supplied argument in doEvaluate.
@@ -60,9 +62,14 @@ public class PdfFormFillPrinter extends BaseClientSetupHelperTool {
             print("Form fields of file \"" + path.toAbsolutePath() + "\":");
             print("");
 
-            // getFields returns the form's root-level fields, so child fields are not numbered
-            // separately.
-            final List<PDField> fields = form.getFields();
+            // The whole field tree is walked and only terminal fields are kept, so every fillable
+            // field is numbered, including those nested under parent fields.
+            final List<PDField> fields = new ArrayList<>();
+            for (final PDField treeField : form.getFieldTree()) {
+                if (treeField instanceof PDTerminalField) {
+                    fields.add(treeField);
+                }
+            }
             final int size = fields.size();
             for (int i = 0; i < size; i++) {
                 final PDField field = fields.get(i);
