@@ -52,7 +52,7 @@ public class PdfMergeComponentConfiguration implements RouteComponentConfigurati
             Pattern.compile(matchingFileRegex);
         } catch (Exception e) {
             assertUtil.rejectWithMessage(
-                    "\"matchingFileRegex\"" + matchingFileRegex + "\" is not a valid regular expression: " + e.getMessage());
+                    "matchingFileRegex \"" + matchingFileRegex + "\" is not a valid regular expression: " + e.getMessage());
         }
     }
 
