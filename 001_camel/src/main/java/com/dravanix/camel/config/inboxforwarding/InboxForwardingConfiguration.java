@@ -41,7 +41,7 @@ public class InboxForwardingConfiguration implements IterableConfiguration {
         eca.notBlank(updateCronJob, "The \"updateCronJob\" should not be empty. For example: \"*/30 * * * * ?\"");
         eca.isURI(dravanixServerUrl, "A valid \"dravanixServerUrl\" has to be given and not \"" + dravanixServerUrl + "\"");
         eca.notBlank(dravanixUser, "The \"dravanixUser\" should not be blank");
-        eca.notBlank("" + csvListEntrySeparator, "The \"csvListEntrySeparator\" should not be empty");
+        eca.notBlank(csvListEntrySeparator == null ? null : csvListEntrySeparator.toString(), "The \"csvListEntrySeparator\" should not be empty");
         eca.notBlank(errorReportFilesFolder, "The \"errorReportFilesFolder\" pointing to a folder should be given");
         // notEmpty only records an error and does not stop the method, so csvFiles is still tested
         // for null before the loop.
