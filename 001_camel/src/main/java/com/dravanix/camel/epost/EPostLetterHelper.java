@@ -143,7 +143,10 @@ public final class EPostLetterHelper {
         Assert.notNull(resourceAsStream, "The cover letter could not be found");
         // The bytes are read again on every call; only the validation below is skipped after the
         // first success.
-        byte[] data = resourceAsStream.readAllBytes();
+        final byte[] data;
+        try (resourceAsStream) {
+            data = resourceAsStream.readAllBytes();
+        }
         // The flag is set only after validateCoverLetter returns. A bundled file that fails
         // therefore throws on every call and is checked again next time, while one that passed
         // once is returned unchecked from then on.
