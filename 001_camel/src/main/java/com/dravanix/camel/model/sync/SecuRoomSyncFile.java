@@ -45,7 +45,8 @@ public class SecuRoomSyncFile extends SecuRoomSyncNode implements SyncFile {
     public Long getLastModifiedDelta() {
         // Milliseconds since the wrapped file's modification time, computed against the current
         // clock on each call.
-        return new Date().getTime() - getLastModified();
+        Long lastModified = getLastModified();
+        return lastModified == null ? null : new Date().getTime() - lastModified;
     }
 
     @Override
