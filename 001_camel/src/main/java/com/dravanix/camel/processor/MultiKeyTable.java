@@ -139,9 +139,15 @@ public class MultiKeyTable<R, C, V> {
     public Collection<V> remove(@Nullable R rowKey, @Nullable C columnKey) {
         // Removes the column from every map under the row. The returned list has one element per
         // map, null where the map lacked the column, and is empty when the row is absent.
-        return internalTable.get(rowKey)
+        return internalTable.removeAll(rowKey)
                 .stream()
-                .map(map -> map.remove(columnKey))
+                .map(map -> {
+                    try {
+                        return map.remove(columnKey);
+                    } finally {
+                        internalTable.put(rowKey, map);
+                    }
+                })
                 .collect(Collectors.toList());
     }
 
@@ -176,7 +182,13 @@ public class MultiKeyTable<R, C, V> {
 
         if (innerKey == null || value == null)
             return null;
-        return row.iterator().next().put(innerKey, value);
+        Map<C, V> map = row.iterator().next();
+        internalTable.remove(outerKey, map);
+        try {
+            return map.put(innerKey, value);
+        } finally {
+            internalTable.put(outerKey, map);
+        }
     }
 
     /**
