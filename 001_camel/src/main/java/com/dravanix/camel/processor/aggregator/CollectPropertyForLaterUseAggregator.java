@@ -11,8 +11,8 @@ package com.dravanix.camel.processor.aggregator;
 
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.NonNull;
 
@@ -44,7 +44,7 @@ public class CollectPropertyForLaterUseAggregator implements AggregationStrategy
     public static final String AGGREGATOR_PROPERTY = "ShareSyncAggregator";
 
     /** Map of properties that have already been retrieved from the exchanges. */
-    protected final Map<String, MutablePair<Object, Object>> foundProperties = new HashMap<>();
+    protected final Map<String, MutablePair<Object, Object>> foundProperties = new ConcurrentHashMap<>();
 
     /** Name of the header that can be used to identify the current exchange. */
     private final String identifierHeader;
