@@ -32,6 +32,7 @@ public class CaughtExceptionToBase64Processor implements Processor {
             // Throws NotSerializableException if the exception graph holds a non-serializable
             // object.
             oos.writeObject(caughtException);
+            oos.flush();
             String encodedObject = Base64.getEncoder().encodeToString(bos.toByteArray());
 
             exchange.getMessage().setHeader(EXCEPTION_CAUGHT_BASE64_HEADER, encodedObject);
