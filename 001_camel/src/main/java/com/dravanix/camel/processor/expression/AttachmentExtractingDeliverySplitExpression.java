@@ -88,7 +88,7 @@ public class AttachmentExtractingDeliverySplitExpression extends ExpressionAdapt
     private String exchangeId;
 
     @Override
-    public Object evaluate(Exchange exchange) {
+    public synchronized Object evaluate(Exchange exchange) {
         this.exchangeId = exchange.getExchangeId();
         Message message = exchange.getMessage();
         // getBody with a type goes through Camel's type conversion and yields null when the body
