@@ -10,7 +10,10 @@ import com.dravanix.camel.model.datatype.file.FileSystemFile;
 import com.dravanix.camel.model.datatype.file.RouteFile;
 import com.dravanix.camel.model.datatype.mail.Mail;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import lombok.AllArgsConstructor;
@@ -55,15 +58,29 @@ public class PdfMerger implements Processor {
             log.warn("Not enough files found for merging!");
         }
 
-        PdfWriter pdfWriter = PdfWriter.builder().mergeMode(true).build();
-        for (RouteFile file : files) {
-            // Each stream is handed over unread, and PdfWriter reads and closes them during
-            // writeTo.
-            pdfWriter.addSource(file.getInputStream());
-        }
-
         Path destinationPath = ExchangeHelper.getMandatoryProperty(exchange, destinationPathProperty, FileSystemFile.class)
                 .getFile();
+
+        PdfWriter pdfWriter = PdfWriter.builder().mergeMode(true).build();
+        List<InputStream> opened = new ArrayList<>();
+        try {
+            for (RouteFile file : files) {
+                // Each stream is handed over unread, and PdfWriter reads and closes them during
+                // writeTo.
+                InputStream in = file.getInputStream();
+                opened.add(in);
+                pdfWriter.addSource(in);
+            }
+        } catch (Exception e) {
+            for (InputStream in : opened) {
+                try {
+                    in.close();
+                } catch (IOException closeException) {
+                    e.addSuppressed(closeException);
+                }
+            }
+            throw e;
+        }
         // writeTo(Path) opens the path with Files.newOutputStream, so any existing content is
         // truncated and replaced.
         pdfWriter.writeTo(destinationPath);
