@@ -23,6 +23,7 @@ import com.dravanix.camel.template.TemplateParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +134,9 @@ public class PdfFormFillingProcessor implements Processor {
                         .stream().filter(f -> attachmentFilename.equals(f.getName()))
                         .findFirst().orElseThrow(() -> new IllegalArgumentException("Could not find attachment for signature field \"" + mapping.getValue() + "\" (" + attachmentFilename + ")"));
 
-                setPicture(pdDocument, mapping.getFormKey(), pdPushButton, routeFile.getInputStream().readAllBytes());
+                try (InputStream attachmentStream = routeFile.getInputStream()) {
+                    setPicture(pdDocument, mapping.getFormKey(), pdPushButton, attachmentStream.readAllBytes());
+                }
             }
             case "PDSignatureField" -> throw new IllegalArgumentException("Signature fields can not be filled by this process");
             // Any other field type raises NotImplementedException.
@@ -283,13 +286,13 @@ public class PdfFormFillingProcessor implements Processor {
     private PDAcroForm validateAndFindAcroForm(final PDDocument pdDocument, String pdfPath) {
         final PDAcroForm acroForm = pdDocument.getDocumentCatalog().getAcroForm();
 
-        if (acroForm.hasXFA()) {
+        if (acroForm != null && acroForm.hasXFA()) {
             throw new IllegalArgumentException("Given pdf file uses xfa forms, which is not supported. Please provide a pdf file with AcroForms when using the form fill processor: " + pdfPath);
         }
 
         List<String> missingFields = new ArrayList<>();
         for (SingleFormFillConfiguration mapping : this.mappings) {
-            PDField field = acroForm.getField(mapping.getFormKey());
+            PDField field = acroForm == null ? null : acroForm.getField(mapping.getFormKey());
             if (field == null) {
                 missingFields.add(mapping.getFormKey());
             }
