@@ -131,37 +131,42 @@ public abstract class BasePdfSplitExpression extends ExpressionAdapter {
 
             PDDocument actualDocument = null;
             Map<String, String> collectedProperties = new HashMap<>();
-            for (int i = 0; i < pdDocuments.size(); i++) {
-                final PDDocument pdDocument = pdDocuments.get(i);
+            try {
+                for (int i = 0; i < pdDocuments.size(); i++) {
+                    final PDDocument pdDocument = pdDocuments.get(i);
 
-                final String pageContent = PdfReader.getContent(pdDocument);
+                    final String pageContent = PdfReader.getContent(pdDocument);
 
-                if (!shouldPageBeAddedToCurrentDocument(i + 1, pageContent) && actualDocument != null) {
-                    saveAndCloseDocument(actualDocument, message, mail, messages, collectedProperties, temporaryFiles);
-                    if (i == pdDocuments.size()) {
-                        break;
+                    if (!shouldPageBeAddedToCurrentDocument(i + 1, pageContent) && actualDocument != null) {
+                        saveAndCloseDocument(actualDocument, message, mail, messages, collectedProperties, temporaryFiles);
+                        if (i == pdDocuments.size()) {
+                            break;
+                        }
+                        actualDocument = new PDDocument();
+                        collectedProperties.clear();
                     }
-                    actualDocument = new PDDocument();
-                    collectedProperties.clear();
+
+                    if (actualDocument == null) {
+                        actualDocument = new PDDocument();
+                    }
+
+                    actualDocument.addPage(pdDocument.getPage(0));
+
+                    //Collect the properties of the page
+                    propertyExtractionsRegularExpression.forEach(regex -> PdfReader.collectProperties(pageContent, regex, collectedProperties));
                 }
 
-                if (actualDocument == null) {
-                    actualDocument = new PDDocument();
+                saveAndCloseDocument(actualDocument, message, mail, messages, collectedProperties, temporaryFiles);
+
+                return messages;
+            } finally {
+                if (actualDocument != null) {
+                    actualDocument.close();
                 }
-
-                actualDocument.addPage(pdDocument.getPage(0));
-
-                //Collect the properties of the page
-                propertyExtractionsRegularExpression.forEach(regex -> PdfReader.collectProperties(pageContent, regex, collectedProperties));
+                for (PDDocument doc : pdDocuments) {
+                    doc.close();
+                }
             }
-
-            saveAndCloseDocument(actualDocument, message, mail, messages, collectedProperties, temporaryFiles);
-
-            for (PDDocument doc : pdDocuments) {
-                doc.close();
-            }
-
-            return messages;
         } catch (IOException ioex) {
             throw new IOException("Could not read pdf file \"" + routeFile.getName() + "\"", ioex);
         }
