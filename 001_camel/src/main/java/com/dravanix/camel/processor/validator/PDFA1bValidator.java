@@ -87,7 +87,10 @@ public final class PDFA1bValidator {
     public static void validate(DataSource dataSource, boolean OverrideValidation) throws IOException, PDFValidationException {
         // The stream is wrapped in a RandomAccessReadBuffer so the parser can seek in it; for a
         // byte array source each getInputStream call gives a fresh stream over the same array.
-        PreflightParser parser = new PreflightParser(new RandomAccessReadBuffer(dataSource.getInputStream()));
+        PreflightParser parser;
+        try (InputStream in = dataSource.getInputStream()) {
+            parser = new PreflightParser(new RandomAccessReadBuffer(in));
+        }
         ValidationResult result;
         // Parsing with Format.PDF_A1B yields a PreflightDocument, which is why the cast holds;
         // try-with-resources closes the document after validation, while the result object
