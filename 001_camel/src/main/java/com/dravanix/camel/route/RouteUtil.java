@@ -395,9 +395,9 @@ public class RouteUtil {
             //if no addresses are in the email, we cannot find a suitable value
             return "";
         } else {
-            // Each comma-separated entry is reduced to the text between its angle brackets, and
-            // blank entries are dropped. For example, "Name <x>, y" gives "x,y".
-            return Arrays.stream(addresses.split(","))
+            // Each entry, split at commas outside double quotes, is reduced to the text between its
+            // angle brackets, and blank entries are dropped. For example, "Name <x>, y" gives "x,y".
+            return Arrays.stream(addresses.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)"))
                          .map(address -> {
                              String parsedValue = address.trim();
                              // The text after the first '<' is kept; an entry without '<' is used
