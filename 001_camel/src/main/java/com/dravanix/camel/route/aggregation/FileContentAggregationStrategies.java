@@ -66,10 +66,9 @@ public class FileContentAggregationStrategies {
             if (oldExchange == null || newExchange == null) {
                 throw new IllegalStateException("Could not find file for aggregation");
             }
-            try {
-                // Camel's type conversion supplies the body as a stream, whatever form the file
-                // content arrived in.
-                InputStream is = newExchange.getMessage().getBody(InputStream.class);
+            // Camel's type conversion supplies the body as a stream, whatever form the file
+            // content arrived in.
+            try (InputStream is = newExchange.getMessage().getBody(InputStream.class)) {
 
                 // A new Unmarshaller per aggregation, since JAXB unmarshallers are not thread-safe
                 // while the shared context is.
