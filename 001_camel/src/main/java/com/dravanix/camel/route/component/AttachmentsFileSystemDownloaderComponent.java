@@ -144,6 +144,11 @@ public class AttachmentsFileSystemDownloaderComponent extends RouteComponentBuil
                 .toD("file://${exchangeProperty." + TARGET_PATH + "}").id(getDownloadFileProcessorId())
                 .endChoice()
                 .end()
+                .end()
+                // a mail without attachments produces no archive, so it is sent on here
+                .filter(getConfiguration().isArchive() ? simple("${exchangeProperty." + ATTACHMENT_COUNT + "} == 0") : constant(false))
+                .setBody(exchangeProperty("OriginalMessageBody"))
+                .toD(getToUri())
                 .end();
     }
 
