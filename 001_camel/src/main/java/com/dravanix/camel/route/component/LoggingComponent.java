@@ -236,6 +236,8 @@ public class LoggingComponent extends RouteComponentBuilder<LoggingConfiguration
                 .convertBodyTo(String.class)
                 .setHeader(TO_LOG_HEADER, body())
                 .endChoice()
+                .otherwise()
+                .setHeader(TO_LOG_HEADER, body().convertToString())
                 .end()
 
                 .log(
