@@ -142,9 +142,9 @@ public class DeliveryDownloadedCheckerConsumerComponent extends RouteComponentBu
         // IDEMPOTENT_KEY, so that constant and the add expression in the filter must keep the same
         // format.
         final String idempotentRepositoryName = getRouteUtil().createAndAddIdempotentRepository(routeId, IdempotentRepositoryLocking.LOCKED_DURING_POLL);
-        // This one value sets the page size of the select, the completion test and the offset
-        // step. With a batch size of 100, a page of 100 rows moves the offset from 0 to 100 and
-        // the loop runs again. A page of 40 rows sets the completion flag and ends the loop after
+        // This one value sets the page size of the select and the completion test. With a batch
+        // size of 100, a page of 100 rows without expired deliveries moves the offset from 0 to
+        // 100 and the loop runs again. A page of 40 rows sets the completion flag and ends the loop after
         // that pass. A table with exactly 200 rows takes a third pass that returns zero rows.
         final int batchSize = getConfiguration().getBatchSize();
         // The route sends to getToUri() itself, inside the idempotent filter, once for each
@@ -194,9 +194,6 @@ public class DeliveryDownloadedCheckerConsumerComponent extends RouteComponentBu
                 // this was the last page if the result size is less than the page size
                 .setProperty(IS_COMPLETED_PROPERTY, simple("${header.CamelJdbcRowCount} < " + batchSize, Boolean.class))
 
-                // increase offset
-                .setProperty(OFFSET_PROPERTY, method(SimpleStrings.class, "sum(${exchangeProperty." + OFFSET_PROPERTY + "}, " + batchSize + ")"))
-
                 // transform the rows into pairs of mail uuid and recipient address
                 .setBody(this::transformToListOfPairsOfMailUuidsAndRecipients)
 
@@ -232,6 +229,9 @@ public class DeliveryDownloadedCheckerConsumerComponent extends RouteComponentBu
 
                 // remove any mail uuids that expired from the input listing
                 .bean(this, "removeMailUuidsThatExpired")
+
+                // increase offset by the rows that remain in the table
+                .setProperty(OFFSET_PROPERTY, method(SimpleStrings.class, "sum(${exchangeProperty." + OFFSET_PROPERTY + "}, ${body.size()})"))
 
                 // remove the header set as we are finished with it for this iteration
                 .removeHeader(EXPIRED_MAIL_UUIDS_HEADER)
@@ -388,14 +388,14 @@ public class DeliveryDownloadedCheckerConsumerComponent extends RouteComponentBu
         final Map<String, Map<String, Long>> body = (Map<String, Map<String, Long>>) exchange.getMessage().getBody();
 
         // Throws NoSuchPropertyException if the property is absent; it is set to an empty HashMap
-        // before the loop. putAll replaces the inner map of any mail uuid already merged from an
-        // earlier page, so pages are combined per mail uuid, not per recipient. If u1 maps to {r1:
-        // 2} on page one and to {r2: 1} on page two, the result holds u1 mapped to {r2: 1}.
+        // before the loop. Recipients are merged into the inner map of any mail uuid already merged
+        // from an earlier page, so pages are combined per recipient. If u1 maps to {r1: 2} on page
+        // one and to {r2: 1} on page two, the result holds u1 mapped to {r1: 2, r2: 1}.
         final Map<String, Map<String, Long>> aggregatedUuids =
                 (Map<String, Map<String, Long>>) ExchangeHelper.getMandatoryProperty(exchange, AGGREGATED_UUIDS_PROPERTY, Object.class);
 
         // merge with previous elements
-        aggregatedUuids.putAll(body);
+        body.forEach((uuid, recipients) -> aggregatedUuids.computeIfAbsent(uuid, key -> new HashMap<>()).putAll(recipients));
 
         // store the merged result
         exchange.setProperty(AGGREGATED_UUIDS_PROPERTY, aggregatedUuids);
