@@ -150,15 +150,15 @@ public class HttpApiConsumer extends RouteComponentBuilder<HttpApiConsumerConfig
     }
 
     // Receives the original Content-Type value saved as an exchange property and lists the two
-    // accepted types. Because Map.of rejects null values, a missing content type makes this throw
-    // a NullPointerException.
+    // accepted types. Because Map.of rejects null values, a missing content type is reported as an
+    // empty string.
     protected String getUnsupportedContentTypeMessage(@ExchangeProperty(Exchange.CONTENT_TYPE) String contentType)
         throws JsonProcessingException {
         Map<String, Object> messageMap = Map.of(
             "error",
             "Unsupported content type",
             GIVEN_CONTENT_TYPE_ERROR_MESSAGE,
-            contentType,
+            contentType == null ? "" : contentType,
             "supported-content-types",
             Set.of(HttpUtil.ContentType.MULTIPART_FORM_DATA.getValue(), HttpUtil.ContentType.APPLICATION_JSON.getValue())
         );
