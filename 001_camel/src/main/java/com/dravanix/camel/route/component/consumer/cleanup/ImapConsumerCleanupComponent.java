@@ -103,7 +103,7 @@ public class ImapConsumerCleanupComponent extends CleanupComponentBuilder<ImapCo
                                // comparison ignores case.
                                for (jakarta.mail.Message mailMessage : folder.getMessages()){
                                  String internalMailId = toMimeMessage(mailMessage).getMessageID();
-                                 if (internalMailId.equalsIgnoreCase(mailId)){
+                                 if (internalMailId != null && internalMailId.equalsIgnoreCase(mailId)){
 
                                    switch (getConfiguration().getAction()){
                                    case DELETE:
