@@ -134,7 +134,7 @@ public class FileParameterMappingEnrichmentComponent extends RouteBuilder {
                             .otherwise()
                                 .log(LoggingLevel.ERROR, UNKNOWN_MAPPING_FILE_TYPE_ERROR_MESSAGE)
                                 .throwException(
-                                                new IllegalArgumentException(UNKNOWN_MAPPING_FILE_TYPE_ERROR_MESSAGE))
+                                                IllegalArgumentException.class, UNKNOWN_MAPPING_FILE_TYPE_ERROR_MESSAGE)
                             .endChoice()
                         .end()
                         .log(LoggingLevel.DEBUG, "Found table to further resolve for data mapping: ${body}")
