@@ -110,10 +110,12 @@ public class SqlQueryUtil {
     query += " " + createWhereEqualsClause(dataSourceName, columnPropertyValues);
     // Each LIKE value is wrapped in percent signs before escaping, so the value "abc" becomes
     // expressionValue("%abc%") and matches any text containing it.
-    query += " AND " + columnLikeValues.entrySet().stream()
-        .map(entry -> escaper.column(entry.getKey()) + " like "
-            + escaper.expressionValue("%".concat(entry.getValue()).concat("%")))
-        .collect(Collectors.joining(" AND "));
+    if (!columnLikeValues.isEmpty()) {
+      query += " AND " + columnLikeValues.entrySet().stream()
+          .map(entry -> escaper.column(entry.getKey()) + " like "
+              + escaper.expressionValue("%".concat(entry.getValue()).concat("%")))
+          .collect(Collectors.joining(" AND "));
+    }
 
     return query;
   }
