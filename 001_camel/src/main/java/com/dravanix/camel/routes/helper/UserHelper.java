@@ -15,6 +15,7 @@ import com.dravanix.camel.template.TemplateParser;
 import com.dravanix.sdk.base.api.util.ValidationUtil;
 import com.dravanix.sdk.base.model.dto.UserDTO;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -110,7 +111,7 @@ public class UserHelper {
 
       // The resolved string is split on commas without trimming, so "a, b" gives the groups "a"
       // and " b".
-      userDTO.setUserGroupNames(Arrays.asList(userGroups.split(",")));
+      userDTO.setUserGroupNames(new ArrayList<>(Arrays.asList(userGroups.split(","))));
     }
     if (StringUtils.isNotBlank(config.getPhone())) {
       userDTO.setPhone(templateParser.substituteAndRemoveUnknownPlaceholders(config.getPhone()));
