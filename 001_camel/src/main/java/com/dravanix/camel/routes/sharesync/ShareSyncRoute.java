@@ -339,7 +339,6 @@ public class ShareSyncRoute extends IteratingRouteBuilder<ShareSyncConfiguration
                 .setProperty(EXCEPTION_IN_NODE1_PROPERTY, simple("${exchangeProperty.ShareSyncAggregator.getAndResetFoundProperty1(${exchange})}"))
                 .setProperty(EXCEPTION_IN_NODE2_PROPERTY, simple("${exchangeProperty.ShareSyncAggregator.getAndResetFoundProperty2(${exchange})}"))
                 .removeProperty("ShareSyncAggregator") //reset the aggregator before the second split
-                .removeProperty(EXCEPTION_IN_NODE2_PROPERTY)
 
 
                 //for every child in file/folder 2 in folder 2 do:
