@@ -79,8 +79,27 @@ public class ShareSyncErrorHandler extends RouteBuilder {
         RouteUtil.updateMailWithProperty(mail, headerPrefix + ".fullClass", exception.getClass().getName());
         RouteUtil.updateMailWithProperty(mail, headerPrefix + ".message", exception.getMessage());
 
-        if (exception.getCause() != null) {
+        if (exception.getCause() instanceof Exception) {
             addExceptionAndCauses(mail, (Exception) exception.getCause(), headerPrefix + ".cause");
+        } else if (exception.getCause() != null) {
+            addThrowableAndCauses(mail, exception.getCause(), headerPrefix + ".cause");
+        }
+    }
+
+    /**
+     * Reports a cause that is not an Exception (such as an Error) with the same property names,
+     * then continues with its own causes.
+     */
+    private static void addThrowableAndCauses(Mail mail, Throwable throwable, String headerPrefix) {
+        RouteUtil.updateMailWithProperty(mail, headerPrefix + ".class", throwable.getClass().getSimpleName());
+        RouteUtil.updateMailWithProperty(mail, headerPrefix + ".fullClass", throwable.getClass().getName());
+        RouteUtil.updateMailWithProperty(mail, headerPrefix + ".message", throwable.getMessage());
+
+        Throwable cause = throwable.getCause();
+        if (cause instanceof Exception) {
+            addExceptionAndCauses(mail, (Exception) cause, headerPrefix + ".cause");
+        } else if (cause != null) {
+            addThrowableAndCauses(mail, cause, headerPrefix + ".cause");
         }
     }
 
