@@ -50,7 +50,7 @@ public enum RuleOperation {
                 "smaller", "smaller than" ->
                 LESS;
             case ">", "greater", "greater than", "more", "more than",
-                "bigger", "bigger then" ->
+                "bigger", "bigger than", "bigger then" ->
                 GREATER;
 
             case "<=", "< =",
