@@ -67,11 +67,17 @@ public class FTPInputStream extends ProxyInputStream {
   public void close() throws IOException {
     if (!isComplete) {
       isComplete = true;
-      actualData.close();
-      if (ftpClient != null) {
-        ftpClient.completePendingCommand();
+      try {
+        actualData.close();
+      } finally {
+        try {
+          if (ftpClient != null) {
+            ftpClient.completePendingCommand();
+          }
+        } finally {
+          accessFileLock.unlock();
+        }
       }
-      accessFileLock.unlock();
     }
   }
 
