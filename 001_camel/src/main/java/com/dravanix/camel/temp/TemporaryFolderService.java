@@ -61,8 +61,8 @@ public class TemporaryFolderService {
 	// Assigned in setup and reset to null in tearDown; read through getInstance by code outside
 	// the Spring context, such as TemporaryFileInputStream.
 	protected static TemporaryFolderService instance;
-	// Compound updates lock on this map itself, while getTemporaryFileCount and
-	// decreaseCompletionTargetCount access it without that lock.
+	// Compound updates lock on this map itself, while getTemporaryFileCount accesses it without
+	// that lock.
 	protected final Map<UUID, TemporaryFileMetaData> temporaryFiles = new ConcurrentHashMap<>();
 
 	// Empty array used only as a monitor for folder creation, setup and teardown.
@@ -91,9 +91,11 @@ public class TemporaryFolderService {
 		synchronized (temporaryFiles) {
 			if (temporaryFileUuidsHeader != null) {
 				temporaryFileUuidsHeader.forEach(id -> {
-					// Every UUID in the header must still be registered here, otherwise get
-					// returns null.
-					temporaryFiles.get(id).incrementTargetCompletionCount();
+					// UUIDs already removed, for example by a force removal, are skipped.
+					TemporaryFileMetaData metaData = temporaryFiles.get(id);
+					if (metaData != null) {
+						metaData.incrementTargetCompletionCount();
+					}
 				});
 			}
 		}
@@ -175,7 +177,9 @@ public class TemporaryFolderService {
 
 	public void decreaseCompletionTargetCount(UUID uuid) {
 		// Lowers the completions needed before deletion; the UUID must be registered.
-		temporaryFiles.get(uuid).targetCompletionCount--;
+		synchronized (temporaryFiles) {
+			temporaryFiles.get(uuid).targetCompletionCount--;
+		}
 	}
 
 	private Path findAndCreateUniqueFolder(String prefix) throws IOException {
