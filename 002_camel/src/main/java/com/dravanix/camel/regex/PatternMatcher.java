@@ -44,9 +44,9 @@ public final class PatternMatcher {
     // Only the first match is used; when nothing matches, the later group calls throw
     // IllegalStateException.
     xmlMatcher.find();
-    // Collectors.toMap throws NullPointerException for any named group that took no part in the
-    // match.
+    // Named groups that took no part in the match are left out of the map.
     return groupNames.stream()
+      .filter(name -> xmlMatcher.group(name) != null)
       .collect(Collectors.toMap(Function.identity(), xmlMatcher::group));
   }
 }
