@@ -1,8 +1,9 @@
 /*
  * Builds the settings of a polling consumer that reads deliveries from one folder. The constructor
  * always fixes the operation to POLL and fills missing optional values from the field
- * initialisers. It also rejects an OUTBOX folder filter through setLoadDownloaded. Camel exposes
- * each field as a URI parameter, and the string constants give their parameter names.
+ * initialisers. It also rejects loadDownloaded with an OUTBOX folder filter through
+ * setLoadDownloaded. Camel exposes each field as a URI parameter, and the string constants give
+ * their parameter names.
  */
 package com.dravanix.camel.component.configuration;
 
@@ -91,11 +92,11 @@ public class DeliveryPollConfiguration extends DeliveryRouteConfiguration {
     }
 
     /**
-     * The check looks only at the folder, so an OUTBOX filter throws UnsupportedOperationException
-     * whatever loadDownloaded carries; INBOX reaches the conversion.
+     * An OUTBOX filter throws UnsupportedOperationException only when loadDownloaded carries a
+     * value; otherwise the conversion is reached.
      */
     protected void setLoadDownloaded(NullAwareBooleanParameter loadDownloaded, DeliveryFolder folderFilter) {
-        if (DeliveryFolder.OUTBOX == folderFilter) {
+        if (DeliveryFolder.OUTBOX == folderFilter && NullAwareBooleanParameter.UNSET != loadDownloaded) {
             throw new UnsupportedOperationException("The property \"" +LOAD_DOWNLOADED_PROPERTY+"\" can not be used, when the folder filter is set to \"" + DeliveryFolder.OUTBOX + "\"");
         }
         // The current Boolean.FALSE is passed to convertToPrimitive together with the parameter.
