@@ -37,7 +37,8 @@ public abstract class BaseDeliveryProducer extends DefaultProducer {
         } else if (String.class.isAssignableFrom(body.getClass())) {
             uuid = message.getBody(String.class);
         } else {
-            uuid = message.getBody(Delivery.class).getUuid();
+            Delivery delivery = message.getBody(Delivery.class);
+            uuid = delivery == null ? "" : delivery.getUuid();
         }
 
         if (!ValidationUtil.isValidUUID(uuid)) {
