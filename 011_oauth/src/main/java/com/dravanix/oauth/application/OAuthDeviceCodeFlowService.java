@@ -96,6 +96,8 @@ public class OAuthDeviceCodeFlowService {
     // prompt counts against it.
     final Instant tokenRequestExpiration =
         Instant.now().plusSeconds(TimeUnit.MINUTES.toSeconds(FORCED_TOKEN_TIMEOUT_IN_MINUTES));
+    // Extra wait added each time the server answers slow_down (RFC 8628, section 3.5).
+    long slowDownExtraSeconds = 0;
 
     while (true) {
       // A fresh request is built on each pass, reusing the same device code and client
@@ -141,7 +143,12 @@ public class OAuthDeviceCodeFlowService {
                 FORCED_TOKEN_TIMEOUT_IN_MINUTES)));
       }
 
+      if ("slow_down".equals(TokenResponse.parse(tokenHttpResponse).toErrorResponse()
+          .getErrorObject().getCode())) {
+        slowDownExtraSeconds += 5;
+      }
       waitForIntervalProvidedFromServer(printer, authResponse);
+      TimeUnit.SECONDS.sleep(slowDownExtraSeconds);
     }
   }
 
@@ -223,11 +230,11 @@ public class OAuthDeviceCodeFlowService {
       return Optional.of(OAuthTokens.from(clientId, clientSecret, tokens, requestedScope));
     }
 
-    // Maps the device-flow error codes: authorization_pending keeps polling, expired_token and
+    // Maps the device-flow error codes: authorization_pending and slow_down keep polling, expired_token and
     // access_denied get dedicated errors, and any other code is reported with the server's error
     // body.
     switch (tokenResponse.toErrorResponse().getErrorObject().getCode()) {
-      case "authorization_pending" -> {
+      case "authorization_pending", "slow_down" -> {
         // user has not completed the authentication yet
       }
       case "expired_token" -> throw new ApplicationException(
