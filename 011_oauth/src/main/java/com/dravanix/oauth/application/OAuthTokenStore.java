@@ -86,7 +86,7 @@ public class OAuthTokenStore {
     this.refreshAccessTokenUrls.put(tokenName, URI.create(tokens.refreshAccessTokenUrl()));
   }
 
-  private OAuthTokens checkExpirationAndRefresh(final String tokenName)
+  private synchronized OAuthTokens checkExpirationAndRefresh(final String tokenName)
       throws ApplicationException {
     // tokenName must already be stored, through the constructor or addTokens, because the
     // looked-up value is used directly.
