@@ -13,6 +13,7 @@ import com.nimbusds.oauth2.sdk.http.HTTPResponse;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.Objects;
 
 public class GenerateAccessTokenWithRefreshTokenHttpAdapter {
 
@@ -20,7 +21,8 @@ public class GenerateAccessTokenWithRefreshTokenHttpAdapter {
         try {
             return request.toHTTPRequest().send();
         } catch (IOException e) {
-            throw new InfrastructureException(COULD_NOT_CALL_TOKEN_SERVICE, Map.of("error", e.getMessage()));
+            throw new InfrastructureException(COULD_NOT_CALL_TOKEN_SERVICE,
+                    Map.of("error", Objects.requireNonNullElse(e.getMessage(), e.toString())));
         }
     }
 }
