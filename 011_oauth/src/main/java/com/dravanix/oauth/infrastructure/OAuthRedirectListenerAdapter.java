@@ -47,7 +47,7 @@ public class OAuthRedirectListenerAdapter {
 
             return app;
         } catch (IOException e) {
-            throw new InfrastructureException(COULD_NOT_OPEN_LOCAL_SERVER, Map.of("error", e.getMessage()));
+            throw new InfrastructureException(COULD_NOT_OPEN_LOCAL_SERVER, Map.of("error", e.getMessage() != null ? e.getMessage() : e.toString()));
         }
     }
 
