@@ -34,7 +34,7 @@ public class OAuthTokenGeneratorHttpAdapter {
         } catch (Exception e) {
             // Catching Exception rather than only IOException, as the refresh adapter does, also
             // wraps runtime failures from building or sending the request.
-            throw new InfrastructureException(COULD_NOT_CALL_AUTH_SERVICE, Map.of("error", e.getMessage()));
+            throw new InfrastructureException(COULD_NOT_CALL_AUTH_SERVICE, Map.of("error", e.getMessage() != null ? e.getMessage() : e.toString()));
         }
     }
 
@@ -44,7 +44,7 @@ public class OAuthTokenGeneratorHttpAdapter {
         } catch (Exception e) {
             // Token-call failures get COULD_NOT_CALL_TOKEN_SERVICE, the same code the refresh
             // adapter uses.
-            throw new InfrastructureException(COULD_NOT_CALL_TOKEN_SERVICE, Map.of("error", e.getMessage()));
+            throw new InfrastructureException(COULD_NOT_CALL_TOKEN_SERVICE, Map.of("error", e.getMessage() != null ? e.getMessage() : e.toString()));
         }
     }
 }
