@@ -187,7 +187,7 @@ public record OAuthTokens(
                 clientSecret,
                 tokens.getAccessToken().getValue(),
                 Instant.now().toEpochMilli(),
-                tokens.getRefreshToken().getValue(),
+                tokens.getRefreshToken() != null ? tokens.getRefreshToken().getValue() : null,
                 Scope.from(tokens.getAccessToken().getScope() != null ? tokens.getAccessToken().getScope() : requestedScope),
                 tokens.getAccessToken().getLifetime()
         );
