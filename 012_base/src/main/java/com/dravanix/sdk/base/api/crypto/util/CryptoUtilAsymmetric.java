@@ -251,6 +251,9 @@ class CryptoUtilAsymmetric {
                 // Only the first PEM block is read and its label is not checked, so a block under
                 // any label is treated as public key bytes.
                 var pemObjectA = pemReaderA.readPemObject();
+                if (pemObjectA == null) {
+                    throw new IOException("No PEM object found in public key string.");
+                }
 
                 return getPublicKeyFromPublicKeyAsByteArray(pemObjectA.getContent(), algorithm);
             }
