@@ -235,6 +235,14 @@ class CryptoUtilSymmetric {
             final boolean doEncrypt, final SupportedSymmetricAlgorithm symmetricAlgorithm) throws IOException {
         // *** Create IV ***
         byte[] initialisationVector = doEncrypt ? this.generateIV(initialisationVectorLength) : new byte[initialisationVectorLength];
+        if (symmetricAlgorithm == SupportedSymmetricAlgorithm.AES_GCM) {
+            if (doEncrypt) {
+                return new SequenceInputStream(new ByteArrayInputStream(initialisationVector),
+                        this.doWrapStreamInCryptoStream(key, inputAsStream, initialisationVectorLength, true, symmetricAlgorithm, initialisationVector));
+            }
+            // Take the IV from the first bytes read from the input stream
+            IOUtils.readFully(inputAsStream, initialisationVector);
+        }
         return this.doWrapStreamInCryptoStream(key, inputAsStream, initialisationVectorLength, doEncrypt, symmetricAlgorithm, initialisationVector);
     }
 
@@ -274,7 +282,7 @@ class CryptoUtilSymmetric {
             case AES -> {
                 // Take the IV from the first bytes read from the input stream
                 byte[] vecBuff = new byte[initialisationVectorLength];
-                int readBytes = inputAsStream.read(vecBuff, 0, vecBuff.length);
+                int readBytes = IOUtils.read(inputAsStream, vecBuff, 0, vecBuff.length);
                 if (readBytes != initialisationVectorLength) {
                     throw new IOException("Could not read correct length of iv; Expected: " + initialisationVectorLength + "; Actual: " + readBytes);
                 }
