@@ -56,8 +56,11 @@ public final class URIUtil {
         try {
             // build new URI with port
             int potentialPort = uri.toURL().getDefaultPort();
-            return new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(), potentialPort, uri.getPath(),
-                    uri.getQuery(), uri.getFragment());
+            URI authorityUri = new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(), potentialPort, null,
+                    null, null);
+            return new URI(authorityUri + StringUtils.defaultString(uri.getRawPath())
+                    + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "")
+                    + (uri.getRawFragment() != null ? "#" + uri.getRawFragment() : ""));
         } catch (IllegalArgumentException e) {
             // will not recover from that - ignoring input
             if ("URI is not absolute".equals(e.getMessage())) {
@@ -87,7 +90,7 @@ public final class URIUtil {
      * @return uri with the new path resolved on top of the possibly existing base path (e.g. https://host/cdn/api/storage)
      */
     public static URI resolveUri(URI baseUri, String newPath) {
-        String basePathWithoutSlashes = StringUtils.strip(baseUri.getPath(), "/");
+        String basePathWithoutSlashes = StringUtils.strip(baseUri.getRawPath(), "/");
         String pathToAdd = StringUtils.isNotBlank(basePathWithoutSlashes) ?
                 "/" + basePathWithoutSlashes : "";
 
