@@ -315,8 +315,8 @@ public class CustomHttpRetryInterceptor implements Interceptor {
         // Example with a limit of 5: stored counts 0 to 4 become 1 to 5 and are returned. On the
         // sixth re-authentication for the same URL the count is already 5, so the entry is removed
         // and the call fails, and a later request to that URL starts again from zero.
-        int currentOccurrenceNumber = getCurrentAttempts(currentRequestData);
-        if (currentOccurrenceNumber >= MAX_AUTH_RETRIES) {
+        int nextOccurrenceNumber = authAttemptsMap.merge(currentRequestData, 1, Integer::sum);
+        if (nextOccurrenceNumber > MAX_AUTH_RETRIES) {
             authAttemptsMap.remove(currentRequestData);
 
             // Log details of the final failed attempt
@@ -331,8 +331,6 @@ public class CustomHttpRetryInterceptor implements Interceptor {
                     DRAVANIXConnectionException.ExceptionType.ACCESS_DENIED,
                     "Maximum authentication retry attempts (" + MAX_AUTH_RETRIES + ") reached for request: " + RequestUtil.describeForLog(response.request())));
         }
-        int nextOccurrenceNumber = currentOccurrenceNumber + 1;
-        authAttemptsMap.put(currentRequestData, nextOccurrenceNumber);
         return nextOccurrenceNumber;
     }
 
