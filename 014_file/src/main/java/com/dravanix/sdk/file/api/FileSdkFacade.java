@@ -156,9 +156,9 @@ public class FileSdkFacade {
             .createDRAVANIXDownloadFileInputStream(dravanixDownloadFile, accessKey);
       } catch (DRAVANIXException ex) {
         log.error("Could not decrypt file [{}]", uuid, ex);
-        // Failing to load the key is logged and reported as null rather than thrown, so callers
-        // must check the result for null before reading.
-        return null;
+        // Failing to load the key or open the stream is logged and rethrown unchecked with its
+        // cause, since this method declares no checked exceptions.
+        throw new IllegalStateException("Could not decrypt file [" + uuid + "]", ex);
       }
     } else {
       return getRestFileDownloadAdapter().createDRAVANIXDownloadFileInputStream(dravanixDownloadFile);
