@@ -61,7 +61,7 @@ public class IOUploadFileDTO extends UploadFileDTO<java.io.File> {
 		if (contentLength != null) {
 			return super.contentLength;
 		}
-		return file.length();
+		return file != null ? file.length() : null;
 	}
 
 	public Optional<File> getData() {
@@ -78,7 +78,7 @@ public class IOUploadFileDTO extends UploadFileDTO<java.io.File> {
 		if (lastModified != null) {
 			return super.getLastModified();
 		}
-		return file.lastModified();
+		return file != null ? file.lastModified() : null;
 	}
 
 	@SuppressFBWarnings(value = "NP_NULL_ON_SOME_PATH_FROM_RETURN_VALUE", justification = "false positive, because we check for null in the if before")
