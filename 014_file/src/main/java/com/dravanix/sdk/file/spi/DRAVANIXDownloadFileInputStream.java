@@ -140,4 +140,12 @@ public class DRAVANIXDownloadFileInputStream extends InputStream {
         }
         return b;
     }
+
+    @Override
+    public void close() throws IOException {
+        if (this.currentStream != null) {
+            this.currentStream.close();
+            this.currentStream = null;
+        }
+    }
 }
