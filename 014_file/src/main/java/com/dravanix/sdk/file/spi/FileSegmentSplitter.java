@@ -132,6 +132,7 @@ public class FileSegmentSplitter {
 
                 if (read == 0) {
                     this.sourceData.close();
+                    this.hasNext = false;
                     return Optional.empty();
                 } else if (read < 52428800) {
                     data = Arrays.copyOf(data, read);
