@@ -109,14 +109,19 @@ public class RestFileUploadAdapter {
 
         uploadRequestBuilder.post(multipartBuilder.build());
 
-        // Executed directly rather than through RequestUtil, so its status is not checked here.
+        // Executed directly rather than through RequestUtil, so its status is checked below.
         // Only the following per-segment commit POST goes through RequestUtil.
         var response = userContext.executeRequest(uploadRequestBuilder);
+        var status = response.code();
 
         // The body is closed only when one exists, which releases the connection before the
         // per-segment commit is sent.
         if (response.body() != null) {
             response.close();
+        }
+
+        if (status < 200 || status >= 300) {
+            throw new GenericDRAVANIXException("Uploading segment " + segment.getSegmentId() + " of file " + fileUuid + " could not be completed successfully (HTTP status " + status + ")");
         }
 
         //Since we do not need the commit for segments, this can be a request without return:
