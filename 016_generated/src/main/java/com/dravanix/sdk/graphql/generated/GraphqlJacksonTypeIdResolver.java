@@ -1,7 +1,7 @@
 /*
  * Jackson type-id resolver that turns a GraphQL type name read from JSON into a class of this
- * package, by adding the suffix GQL. When writing, it uses the value's simple class name as the
- * id. init stores the base type, and typeFromId later narrows that base type to the class it
+ * package, by adding the suffix GQL. When writing, it uses the value's simple class name without
+ * the suffix GQL as the id. init stores the base type, and typeFromId later narrows that base type to the class it
  * finds, so init must run before any lookup.
  */
 package com.dravanix.sdk.graphql.generated;
@@ -62,7 +62,8 @@ public class GraphqlJacksonTypeIdResolver extends TypeIdResolverBase {
     @Override
     public String idFromValueAndType(Object obj, Class<?> subType) {
         // The subType argument decides the id, and obj itself is not used.
-        return subType.getSimpleName();
+        String name = subType.getSimpleName();
+        return name.endsWith("GQL") ? name.substring(0, name.length() - 3) : name;
     }
 
 }
