@@ -130,7 +130,9 @@ public class ShareFileInputGQL implements Serializable {
             joiner.add("uploadStrategy: " + GraphQLRequestSerializer.getEntry(uploadStrategy));
         }
         if (unknownJsonValues != null) {
-            joiner.add("unknownJsonValues: " + GraphQLRequestSerializer.getEntry(unknownJsonValues));
+            for (Map.Entry<String, Object> entry : unknownJsonValues.entrySet()) {
+                joiner.add(entry.getKey() + ": " + GraphQLRequestSerializer.getEntry(entry.getValue()));
+            }
         }
         return joiner.toString();
     }
