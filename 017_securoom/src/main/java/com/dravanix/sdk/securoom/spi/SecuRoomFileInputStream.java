@@ -77,6 +77,7 @@ public class SecuRoomFileInputStream extends InputStream {
         if (currentStream != null) {
             // we arrived at the end of the current chunk input stream, so close it
             currentStream.close();
+            currentStream = null;
         }
 
         // the chunk offset is progressing by the chunk size. if the current chunk offset is higher than the transfer length we know that there is no further chunk
