@@ -115,9 +115,19 @@ public class SecuRoomFileDownloadAdapter {
 		// The user's encrypted copy of the file key is fetched for this file and decrypted with
 		// the crypto configuration; only the first initialization vector from its metadata is used
 		// for the single body stream.
-		var userFileEncryptedKey = secuRoomKeyAdapter.getUserFileEncryptedKey(file);
-		var decryptedFileEncryptionKey = secuRoomKeyAdapter.decryptFileEncryptionKey(userFileEncryptedKey.getFileEncryptedKey(), cryptoConfig);
-		return decryptFileOrChunkInputStream(cryptoConfig, decryptedFileEncryptionKey, userFileEncryptedKey.getFileEncryptionMetaData().initializationVectors().get(0).data(), response.bodyByteStream());
+		var body = response.bodyByteStream();
+		try {
+			var userFileEncryptedKey = secuRoomKeyAdapter.getUserFileEncryptedKey(file);
+			var decryptedFileEncryptionKey = secuRoomKeyAdapter.decryptFileEncryptionKey(userFileEncryptedKey.getFileEncryptedKey(), cryptoConfig);
+			return decryptFileOrChunkInputStream(cryptoConfig, decryptedFileEncryptionKey, userFileEncryptedKey.getFileEncryptionMetaData().initializationVectors().get(0).data(), body);
+		} catch (Exception ex) {
+			try {
+				body.close();
+			} catch (IOException closeEx) {
+				ex.addSuppressed(closeEx);
+			}
+			throw ex;
+		}
 
 	}
 
