@@ -40,6 +40,7 @@ public abstract class BaseClientSetupHelperTool {
 	private final String[] args;
 	@Getter
 	private String basePath;
+	private BufferedReader stdin;
 
 	protected BaseClientSetupHelperTool(String[] rawArgs) {
 		this.args = parseArgs(rawArgs);
@@ -258,7 +259,10 @@ public abstract class BaseClientSetupHelperTool {
 		// line from standard input, where secure has no effect.
 		if (console == null) {
 			// it is something other then a console (i.E. IDE, pipe) which does not support the console hidden password field
-			return new BufferedReader(new InputStreamReader(System.in, Constants.Defaults.DEFAULT_CHARSET)).readLine();
+			if (stdin == null) {
+				stdin = new BufferedReader(new InputStreamReader(System.in, Constants.Defaults.DEFAULT_CHARSET));
+			}
+			return stdin.readLine();
 		} else {
 			// readPassword reads without echoing and returns a char array, which is turned into a
 			// String.
