@@ -167,7 +167,9 @@ public class RegisterFileInputGQL implements Serializable {
             joiner.add("uploadSource: " + GraphQLRequestSerializer.getEntry(uploadSource));
         }
         if (unknownJsonValues != null) {
-            joiner.add("unknownJsonValues: " + GraphQLRequestSerializer.getEntry(unknownJsonValues));
+            for (Map.Entry<String, Object> entry : unknownJsonValues.entrySet()) {
+                joiner.add(entry.getKey() + ": " + GraphQLRequestSerializer.getEntry(entry.getValue()));
+            }
         }
         return joiner.toString();
     }
