@@ -68,12 +68,12 @@ public class FTAPIIOUploadFile extends DRAVANIXUploadFile<File> {
 
   @Override
   public Long getContentLength() {
-    // A stored length wins; otherwise File.length() is used, which is 0 for a missing file, so the
-    // file must be set when no length is stored.
+    // A stored length wins; otherwise File.length() is used, which is 0 for a missing file, and
+    // null is returned when no file is set.
     if (contentLength != null) {
       return contentLength;
     } else {
-      return file.length();
+      return file != null ? file.length() : null;
     }
   }
 
@@ -103,7 +103,7 @@ public class FTAPIIOUploadFile extends DRAVANIXUploadFile<File> {
     if (lastModified != null) {
       return lastModified;
     } else {
-      return file.lastModified();
+      return file != null ? file.lastModified() : null;
     }
   }
 
