@@ -17,6 +17,7 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDListBox;
+import org.apache.pdfbox.pdmodel.interactive.form.PDNonTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDXFAResource;
@@ -100,6 +101,25 @@ class PdfToolsTest {
                 "Field Nr.2", "Field identifier: accepted", "Field Type: Check Box",
                 "Field Nr.3", "Field identifier: size", "Field Type: Radio Button", "possible values: small, large, Off",
                 "Field Nr.4", "Field identifier: colours", "Field Type: List Box");
+    }
+
+    @Test
+    void formFillPrinterListsTheFieldsNestedUnderAParentField(CapturedOutput output) throws IOException {
+        PDDocument document = new PDDocument();
+        document.addPage(new PDPage());
+        PDAcroForm form = new PDAcroForm(document);
+        document.getDocumentCatalog().setAcroForm(form);
+        PDNonTerminalField person = new PDNonTerminalField(form);
+        person.setPartialName("person");
+        PDTextField name = new PDTextField(form);
+        name.setPartialName("name");
+        person.setChildren(List.of(name));
+        form.setFields(List.of(person));
+
+        SpringBootMain.main(new String[]{"pdf-form-fill-printer", save(document, "nested-form.pdf")});
+
+        assertThat(output.getOut()).containsSubsequence("Field Nr.1", "Field identifier: person.name", "Field Type: Text Field")
+                .doesNotContain("Field Nr.2");
     }
 
     @Test
