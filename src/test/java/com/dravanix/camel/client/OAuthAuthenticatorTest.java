@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.dravanix.camel.security.ConfigKeyEncryptionConfiguration;
 import com.dravanix.stubs.oauth.DeviceCodeStandIn;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -59,6 +60,11 @@ class OAuthAuthenticatorTest {
     }
 
     private static String login(DeviceCodeStandIn standIn, String decision, CapturedOutput output) throws Exception {
+        return login(standIn, decision, output, false);
+    }
+
+    private static String login(DeviceCodeStandIn standIn, String decision, CapturedOutput output, boolean piped)
+            throws Exception {
         Thread user = new Thread(() -> {
             try {
                 String userCode = standIn.awaitUserCode();
@@ -73,8 +79,10 @@ class OAuthAuthenticatorTest {
         });
         user.start();
         InputStream stdin = System.in;
-        System.setIn(typed("mail", standIn.url("/device"), standIn.url("/token"), "mail.read, offline_access",
-                "client-1", "secret-1"));
+        String[] answers = {"mail", standIn.url("/device"), standIn.url("/token"), "mail.read, offline_access",
+                "client-1", "secret-1"};
+        System.setIn(piped ? new ByteArrayInputStream((String.join("\n", answers) + "\n").getBytes(StandardCharsets.UTF_8))
+                : typed(answers));
         try {
             SpringBootMain.main(new String[]{"oauth-authenticator"});
         } finally {
@@ -97,6 +105,14 @@ class OAuthAuthenticatorTest {
             Matcher accessToken = Pattern.compile("accessToken: \"ENC\\((.*)\\)\"").matcher(printed);
             assertThat(accessToken.find()).isTrue();
             assertThat(ConfigKeyEncryptionConfiguration.getPasswordEncryptor().decrypt(accessToken.group(1))).startsWith("at-");
+        }
+    }
+
+    @Test
+    void answersPipedInAtOnceAreReadOnePerPrompt(CapturedOutput output) throws Exception {
+        try (DeviceCodeStandIn standIn = new DeviceCodeStandIn(0, 60)) {
+            assertThat(login(standIn, "allow", output, true)).containsSubsequence("    - name: mail",
+                    "      refreshAccessTokenUrl: \"" + standIn.url("/token") + "\"");
         }
     }
 
