@@ -27,8 +27,8 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
 /**
- * Runs the routes of application-dd-files.yml: file operations with an archive, SecuForm metadata and the
- * Eberspaecher files, a single file from a relative folder.
+ * Runs the routes of application-dd-files.yml: file operations with an archive, a mail without files for the
+ * archive, SecuForm metadata and the Eberspaecher files, a single file from a relative folder.
  */
 @SpringBootTest(classes = SpringBootMain.class, webEnvironment = SpringBootTest.WebEnvironment.NONE)
 @ActiveProfiles("dd-files")
@@ -41,7 +41,7 @@ class FileComponentsRouteTest {
     private static Path createFolders() {
         try {
             Path dir = Files.createTempDirectory("dd-files");
-            for (String folder : List.of("operations", "secuform", "eberspaecher")) {
+            for (String folder : List.of("operations", "archive", "secuform", "eberspaecher")) {
                 Files.createDirectories(dir.resolve(folder));
             }
             Files.createDirectories(Path.of("target/dd-relative"));
@@ -88,6 +88,14 @@ class FileComponentsRouteTest {
         assertThat(in.resolve("move-me.txt")).doesNotExist();
         assertThat(in.resolve("delete-me.txt")).doesNotExist();
         assertThat(in.resolve("keep.txt")).exists();
+    }
+
+    @Test
+    void aMailWithoutFilesIsPassedOnByTheArchiveProducer() throws IOException {
+        Path control = DIR.resolve("archive/empty.ctl");
+        Files.writeString(control, "{\"customer\":\"initech\",\"files\":[]}");
+
+        await().atMost(Duration.ofSeconds(60)).until(() -> Files.notExists(control));
     }
 
     @Test
