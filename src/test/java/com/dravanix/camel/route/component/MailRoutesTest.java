@@ -193,6 +193,18 @@ class MailRoutesTest {
     }
 
     @Test
+    void aCommaInTheSendersQuotedNameDoesNotBecomeAnAddress(CapturedOutput output) throws Exception {
+        MimeMessage message = new MimeMessage(Session.getInstance(new Properties()));
+        message.setFrom(new InternetAddress("jane@local.test", "Doe, Jane"));
+        message.setRecipient(Message.RecipientType.TO, new InternetAddress("delete@local.test"));
+        message.setSubject("Surname first");
+        message.setText("Hello");
+        MAIL_SERVER.getUserManager().getUser("delete@local.test").deliver(message);
+
+        await().atMost(Duration.ofSeconds(60)).until(() -> output.getAll().contains("\"mail.from.addresses\":\"jane@local.test\""));
+    }
+
+    @Test
     void aWrongPasswordFailsThePollWhichIsRolledBackAndTriedAgain(CapturedOutput output) {
         String failedPoll = "Failed polling endpoint: imap://127.0.0.1:" + MAIL_SERVER.getImap().getPort();
         String wrongPasswordRoute = "imapWrongPassword%20PollLockingStrategy";
