@@ -205,6 +205,21 @@ class MailRoutesTest {
     }
 
     @Test
+    void aMailWithoutMessageIdDoesNotStopTheDeleteCleanupOfTheOthers() throws Exception {
+        MimeMessage withoutId = new MimeMessage(Session.getInstance(new Properties()));
+        withoutId.setFrom(new InternetAddress("sender@local.test"));
+        withoutId.setSubject("Mail without Message-ID");
+        withoutId.setText("no id");
+        withoutId.saveChanges();
+        withoutId.removeHeader("Message-ID");
+        MAIL_SERVER.getUserManager().getUser("delete@local.test").deliver(withoutId);
+        deliver("delete@local.test", "Mail to delete beside it");
+
+        await().atMost(Duration.ofSeconds(60)).until(() -> messageCount("delete@local.test", "delete-secret", "INBOX") == 1);
+        MAIL_SERVER.purgeEmailFromAllMailboxes();
+    }
+
+    @Test
     void aWrongPasswordFailsThePollWhichIsRolledBackAndTriedAgain(CapturedOutput output) {
         String failedPoll = "Failed polling endpoint: imap://127.0.0.1:" + MAIL_SERVER.getImap().getPort();
         String wrongPasswordRoute = "imapWrongPassword%20PollLockingStrategy";
