@@ -52,6 +52,7 @@ class ReportFileRouteTest {
             Path dir = Path.of("target/route-report").toAbsolutePath();
             FileSystemUtils.deleteRecursively(dir);
             Files.createDirectories(dir.resolve("single"));
+            Files.createDirectories(dir.resolve("optional"));
             Files.createDirectories(dir.resolve("control"));
             return dir;
         } catch (IOException e) {
@@ -87,6 +88,14 @@ class ReportFileRouteTest {
         assertThat(REPORTING.getReports().get(0).path("processType").asText()).isEqualTo("TheRoute");
         assertThat(REPORTING.getReports().get(0).path("installationId").asText()).isNotBlank();
         assertThat(REPORTING.getReports().get(0).path("processId").asText()).isNotBlank();
+    }
+
+    @Test
+    void aFileNameWithoutTheOptionalPartOfItsPatternIsReported() throws IOException {
+        Files.writeString(DIR.resolve("optional/initech.txt"), "content");
+
+        assertThat(awaitFile(DIR.resolve("report/initech.json"))).contains("\"customer\":\"initech\"")
+                .doesNotContain("\"number\"");
     }
 
     @Test
