@@ -117,6 +117,15 @@ class OAuthAuthenticatorTest {
     }
 
     @Test
+    void aSlowDownAnswerKeepsPolling(CapturedOutput output) throws Exception {
+        try (DeviceCodeStandIn standIn = new DeviceCodeStandIn(0, 60)) {
+            standIn.slowDownNextPoll();
+            assertThat(login(standIn, "allow", output))
+                    .contains("Add the following to your configuration file under 'oauth.tokens':");
+        }
+    }
+
+    @Test
     void aDeniedRequestPrintsItsMessage(CapturedOutput output) throws Exception {
         try (DeviceCodeStandIn standIn = new DeviceCodeStandIn(0, 60)) {
             assertThat(login(standIn, "deny", output))

@@ -5,7 +5,7 @@
  *   GET  /activate   the page the user opens: ?user_code=X&decision=allow|deny answers the request
  *   POST /token      device_code grant with Basic client credentials: authorization_pending until
  *                    the user answered, then tokens, access_denied, or expired_token once the
- *                    codes' lifetime has passed
+ *                    codes' lifetime has passed; slow_down to the next poll after slowDownNextPoll
  * The token answer leaves out the scope, so the requested scope is the granted one (RFC 6749 5.1).
  * Run: java -cp target/test-classes com.dravanix.stubs.oauth.DeviceCodeStandIn [port] [lifetimeSeconds]
  */
@@ -24,6 +24,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class DeviceCodeStandIn implements AutoCloseable {
 
@@ -36,6 +37,7 @@ public class DeviceCodeStandIn implements AutoCloseable {
     /** The user's answer per user code: "allow" or "deny". */
     private final Map<String, String> decisions = new ConcurrentHashMap<>();
     private final BlockingQueue<String> issuedUserCodes = new LinkedBlockingQueue<>();
+    private final AtomicBoolean slowDown = new AtomicBoolean();
 
     public DeviceCodeStandIn(int port, int lifetimeSeconds) throws IOException {
         this.lifetimeSeconds = lifetimeSeconds;
@@ -60,6 +62,11 @@ public class DeviceCodeStandIn implements AutoCloseable {
     /** Waits for the next device authorization request and gives its user code. */
     public String awaitUserCode() throws InterruptedException {
         return issuedUserCodes.poll(30, TimeUnit.SECONDS);
+    }
+
+    /** Makes the next token poll answer slow_down, as a server does to a client that polls too often. */
+    public void slowDownNextPoll() {
+        slowDown.set(true);
     }
 
     @Override
@@ -113,6 +120,8 @@ public class DeviceCodeStandIn implements AutoCloseable {
             Exchanges.sendError(exchange, 401, "invalid_client");
         } else if (System.currentTimeMillis() > request.expiresAt()) {
             Exchanges.sendError(exchange, 400, "expired_token");
+        } else if (slowDown.getAndSet(false)) {
+            Exchanges.sendError(exchange, 400, "slow_down");
         } else if (decisions.get(request.userCode()) == null) {
             Exchanges.sendError(exchange, 400, "authorization_pending");
         } else if ("deny".equals(decisions.get(request.userCode()))) {
