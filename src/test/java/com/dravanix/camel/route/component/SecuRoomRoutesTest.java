@@ -11,6 +11,7 @@ import com.dravanix.camel.server.ServerStandInSupport;
 import com.dravanix.sdk.securoom.api.SecuRoomSdkFacade;
 import com.dravanix.sdk.securoom.api.FileFactory;
 import com.dravanix.sdk.securoom.model.file.UploadStrategy;
+import com.dravanix.sdk.graphql.generated.DataroomGQL;
 import com.dravanix.sdk.securoom.model.wrapper.DataroomContentWrapper;
 import com.dravanix.stubs.server.ServerStandIn;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -24,8 +25,10 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.apache.camel.CamelContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.context.ActiveProfiles;
@@ -48,6 +51,9 @@ class SecuRoomRoutesTest {
     private static final SecuRoomSdkFacade ALICE_ROOM = new SecuRoomSdkFacade(ServerStandInSupport.user(ALICE), URI.create(URL));
     private static final SecuRoomSdkFacade BOB_ROOM = new SecuRoomSdkFacade(ServerStandInSupport.user(BOB), URI.create(URL));
     private static String pollFolder;
+
+    @Autowired
+    private CamelContext camelContext;
 
     @DynamicPropertySource
     static void settings(DynamicPropertyRegistry registry) throws Exception {
@@ -149,5 +155,12 @@ class SecuRoomRoutesTest {
         assertThat(DIR.resolve("polled/z.pdf")).doesNotExist();
         assertThat(new ObjectMapper().readTree(DIR.resolve("parents/Sub.json").toFile()).path("mail").path("file.parent.id").asText())
                 .isEqualTo(sub);
+    }
+
+    @Test
+    void aDataroomConvertedToTextConvertsBack() throws Exception {
+        DataroomGQL room = ALICE_ROOM.createDataroom("Text", false);
+        String text = camelContext.getTypeConverter().mandatoryConvertTo(String.class, room);
+        assertThat(camelContext.getTypeConverter().mandatoryConvertTo(DataroomGQL.class, text).getId()).isEqualTo(room.getId());
     }
 }
