@@ -217,9 +217,9 @@ public class RuleExecutor extends RouteBuilder {
 								return false;
 							}
 
-							boolean con1SyncFilder = SyncFolder.class.isAssignableFrom(con1File.getClass());
+							boolean con1SyncFolder = SyncFolder.class.isAssignableFrom(con1File.getClass());
 							boolean con2SyncFolder = SyncFolder.class.isAssignableFrom(con2File.getClass());
-							return !con1SyncFilder || !con2SyncFolder;
+							return !con1SyncFolder || !con2SyncFolder;
 						}).throwException(
 						SyncException.class,
 						"Could not sync \"${header." + CONNECTION1_FILE_HEADER + "?.toString()}\" and \"${header." + CONNECTION2_FILE_HEADER + "?.toString()}" +

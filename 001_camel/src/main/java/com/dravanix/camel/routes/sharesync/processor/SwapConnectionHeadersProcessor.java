@@ -57,8 +57,8 @@ public class SwapConnectionHeadersProcessor implements Processor {
         Object originalConnection2ParentFolder = originalMessage.getHeader(connection2ParentFolderHeader);
         Object originalConnection1Credentials = originalMessage.getHeader(connection1Credentials);
         Object originalConnection2Credentials = originalMessage.getHeader(connection2Credentials);
-        Object originalConnection1Activiyt = originalMessage.getHeader(connection1ActivityHeader);
-        Object originalConnection2Activiyt = originalMessage.getHeader(connection2ActivityHeader);
+        Object originalConnection1Activity = originalMessage.getHeader(connection1ActivityHeader);
+        Object originalConnection2Activity = originalMessage.getHeader(connection2ActivityHeader);
 
         originalMessage.setHeader(connection1FileHeader, originalConnection2File);
         originalMessage.setHeader(connection1ParentFolderHeader, originalConnection2ParentFolder);
@@ -66,7 +66,7 @@ public class SwapConnectionHeadersProcessor implements Processor {
         originalMessage.setHeader(connection2ParentFolderHeader, originalConnection1ParentFolder);
         originalMessage.setHeader(connection1Credentials, originalConnection2Credentials);
         originalMessage.setHeader(connection2Credentials, originalConnection1Credentials);
-        originalMessage.setHeader(connection1ActivityHeader, originalConnection2Activiyt);
-        originalMessage.setHeader(connection2ActivityHeader, originalConnection1Activiyt);
+        originalMessage.setHeader(connection1ActivityHeader, originalConnection2Activity);
+        originalMessage.setHeader(connection2ActivityHeader, originalConnection1Activity);
     }
 }
