@@ -1159,8 +1159,8 @@ public class RouteUtil {
      * Adds the steps every component route starts with: route ID, removal of a stale exception
      * header, optional database logging, and optional debug logging.
      */
-    private ProcessorDefinition<?> updateComponentCamelRoute(RouteComponentBuilder<?> routeBuilder, ProcessorDefinition<?> processorDefinition, @Nullable String overridenRouteId) {
-        String routeId = overridenRouteId != null ? overridenRouteId : getRouteId(routeBuilder);
+    private ProcessorDefinition<?> updateComponentCamelRoute(RouteComponentBuilder<?> routeBuilder, ProcessorDefinition<?> processorDefinition, @Nullable String overriddenRouteId) {
+        String routeId = overriddenRouteId != null ? overriddenRouteId : getRouteId(routeBuilder);
         // The filter's constant is read once when the route is built, so turning database logging
         // on or off needs a rebuild. The end() closes the filter, so later steps run for every
         // exchange either way.

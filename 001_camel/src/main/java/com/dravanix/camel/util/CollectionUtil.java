@@ -9,10 +9,10 @@ import lombok.experimental.UtilityClass;
 
 @UtilityClass
 public class CollectionUtil {
-	public Object getFromMap(Map<String, Object> myMap, String key) {
-		if (myMap == null) {
+	public Object getFromMap(Map<String, Object> map, String key) {
+		if (map == null) {
 			return null;
 		}
-		return myMap.get(key);
+		return map.get(key);
 	}
 }

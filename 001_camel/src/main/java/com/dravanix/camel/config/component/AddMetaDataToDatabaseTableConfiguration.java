@@ -80,8 +80,8 @@ public class AddMetaDataToDatabaseTableConfiguration implements RouteComponentCo
     // key gives null on that side. For example, {a: {lookup: ID, target: customerId}} adds one
     // mapping from ID to customerId. Because this method exists, Lombok generates no setter of the
     // same name for the list.
-    public void setMappings(Map<String, Map<String, String>> h2_lookupMappings) {
-        h2_lookupMappings.values().forEach(x -> mappings.add(new SingleParameterMapping(x.get("lookup"), x.get("target"))));
+    public void setMappings(Map<String, Map<String, String>> lookupMappings) {
+        lookupMappings.values().forEach(x -> mappings.add(new SingleParameterMapping(x.get("lookup"), x.get("target"))));
     }
 
     @Override

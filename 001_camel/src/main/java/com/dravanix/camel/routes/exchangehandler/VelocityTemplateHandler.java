@@ -28,10 +28,10 @@ public class VelocityTemplateHandler {
             // \W matches every character other than letters, digits and underscore, so "mail-id.x"
             // becomes "mail_id_x". Keys that differ only in such characters collide, and the last
             // one iterated wins.
-            String processedK = k.replaceAll(VELOCITY_ALLOWED_CHARACTERS_REGEX, VELOCITY_ESCAPE_CHARACTER);
-            replacedVariables.put(processedK, v);
+            String escapedKey = k.replaceAll(VELOCITY_ALLOWED_CHARACTERS_REGEX, VELOCITY_ESCAPE_CHARACTER);
+            replacedVariables.put(escapedKey, v);
             // Also registered with a leading escape character
-            replacedVariables.put(VELOCITY_ESCAPE_CHARACTER + processedK, v);
+            replacedVariables.put(VELOCITY_ESCAPE_CHARACTER + escapedKey, v);
         });
         return replacedVariables;
     }

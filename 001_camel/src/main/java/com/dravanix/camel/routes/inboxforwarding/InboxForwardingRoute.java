@@ -268,9 +268,9 @@ public class InboxForwardingRoute extends IteratingRouteBuilder<InboxForwardingC
             }
 
             //further exchanges -> add their recipients to the header of the aggregated exchange and discard them
-            final Collection<Object> receiepients = ExchangeUtil.getMandatoryHeaderUnchecked(aggregatedExchange.getIn(), COLLECTED_RECIPIENTS_HEADER, Set.class);
+            final Collection<Object> recipients = ExchangeUtil.getMandatoryHeaderUnchecked(aggregatedExchange.getIn(), COLLECTED_RECIPIENTS_HEADER, Set.class);
             final var recipientsFromNextLevels = ExchangeUtil.getMandatoryBodyUnchecked(nextExchange.getIn(), Collection.class);
-            receiepients.addAll(recipientsFromNextLevels);
+            recipients.addAll(recipientsFromNextLevels);
             return aggregatedExchange;
         };
     }

@@ -68,10 +68,10 @@ public class RouteSecurityBean {
 		if (matcher.matches()) {
 			// The first three characters are the drive prefix, for example "C:\". Cutting them off
 			// keeps its colon from being escaped like other colons.
-			String pathWithouthPrefix = path.substring(3);
-			pathWithouthPrefix = pathWithouthPrefix.replaceAll(NOT_WINDOWS_PATH_CONFORM_CHARACTERS, ComponentUtil.toString(pathEscapeCharacter));
+			String pathWithoutPrefix = path.substring(3);
+			pathWithoutPrefix = pathWithoutPrefix.replaceAll(NOT_WINDOWS_PATH_CONFORM_CHARACTERS, ComponentUtil.toString(pathEscapeCharacter));
 			// Example with "_": "C:\dir\a?b" keeps "C:\" and becomes "C:\dir\a_b".
-			return path.substring(0, 3) + pathWithouthPrefix;
+			return path.substring(0, 3) + pathWithoutPrefix;
 		} else {
 			// Without a drive prefix every colon is escaped, so "D:/x" becomes "D_/x".
 			return path.replaceAll(NOT_WINDOWS_PATH_CONFORM_CHARACTERS, ComponentUtil.toString(pathEscapeCharacter));
