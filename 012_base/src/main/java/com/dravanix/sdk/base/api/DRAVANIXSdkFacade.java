@@ -119,23 +119,23 @@ public class DRAVANIXSdkFacade {
   public int releaseAllPendingAccessKeys() throws DRAVANIXException {
 
     final RestKeyAdapter keyAdapter = getRestKeyAdapter();
-    final EncryptionFacadeV2 fascade = createEncryptionFacade();
+    final EncryptionFacadeV2 encryptionFacade = createEncryptionFacade();
 
     // With an empty list the loop is skipped and 0 is returned, with no key decrypted and nothing
     // uploaded.
     final List<DRAVANIXAccessDescriptor> accessDescriptorList = keyAdapter.findAllPendingAccessKeys();
 
-    final Map<String, SecretKey> accessableUuidAccessKey = new HashMap<>();
+    final Map<String, SecretKey> accessKeysByFileUuid = new HashMap<>();
     final Map<String, DRAVANIXUser> userUuidUserMap = new HashMap<>();
 
     for (final DRAVANIXAccessDescriptor fileDesc : accessDescriptorList) {
       final String fileUuid = fileDesc.getAccessibleUuid();
       // Keys are cached per accessible UUID, so several descriptors for one file decrypt its key
       // only once.
-      SecretKey key = accessableUuidAccessKey.get(fileUuid);
+      SecretKey key = accessKeysByFileUuid.get(fileUuid);
       if (key == null) {
         key = keyAdapter.loadDecryptedAccessKeyForFile(fileUuid);
-        accessableUuidAccessKey.put(fileUuid, key);
+        accessKeysByFileUuid.put(fileUuid, key);
       }
 
       final String userUuid = fileDesc.getUserUuid();
@@ -152,7 +152,7 @@ public class DRAVANIXSdkFacade {
 
       // Uploads happen inside the loop, so an exception aborts the run after the earlier uploads
       // have already been sent.
-      fascade.doEncryptAndUploadAccessKeyForUser(key, fileUuid, user);
+      encryptionFacade.doEncryptAndUploadAccessKeyForUser(key, fileUuid, user);
     }
 
     // This counts descriptors, not distinct keys. For example, three descriptors for one file and

@@ -292,10 +292,10 @@ public class EncryptedByteSource extends PositionedByteSource {
         ChunkedEncryptingInputStream encrypted = new ChunkedEncryptingInputStream(plainStream, chunkIndex);
         // Continuing the example, 2100 - 2032 = 68 encrypted bytes are produced and dropped; the
         // chunk's plaintext is still read and digested from its start.
-        long barrenSkip = offset - ((long) chunkIndex) * chunkSize;
-        if (barrenSkip > 0L) {
+        long bytesToSkip = offset - ((long) chunkIndex) * chunkSize;
+        if (bytesToSkip > 0L) {
             try {
-                encrypted.skipNBytes(barrenSkip);
+                encrypted.skipNBytes(bytesToSkip);
             } catch (IOException e) {
                 // Closing the half-built stream records what it digested before the exception is
                 // passed on.

@@ -131,15 +131,15 @@ public class CryptoUtil {
 
     /**
      * See {@link CryptoUtilAsymmetric#getPublicKeyFromPEMFormattedPublicKey(String, SupportedAsymmetricAlgorithm)}.
-     * @param pemFormatedPublicKeyStr the pem text to get the public key for
+     * @param pemFormattedPublicKey the pem text to get the public key for
      * @param algorithm the used asymmetric algorithm
      * @return the extracted public key
      * @throws IOException when reading the string failed
      * @throws NoSuchAlgorithmException when the algorithm was not found
      * @throws InvalidKeySpecException when the given key was invalid
      */
-    public PublicKey getPublicKeyFromPEMFormattedPublicKey(final String pemFormatedPublicKeyStr, final SupportedAsymmetricAlgorithm algorithm) throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
-        return getCryptoUtilAsymmetric().getPublicKeyFromPEMFormattedPublicKey(pemFormatedPublicKeyStr, algorithm);
+    public PublicKey getPublicKeyFromPEMFormattedPublicKey(final String pemFormattedPublicKey, final SupportedAsymmetricAlgorithm algorithm) throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
+        return getCryptoUtilAsymmetric().getPublicKeyFromPEMFormattedPublicKey(pemFormattedPublicKey, algorithm);
     }
 
     /**

@@ -237,16 +237,16 @@ class CryptoUtilAsymmetric {
      * For a given PEM string, extracts the public key and transforms it into a {@link java.security.PublicKey} object
      * to be used by other crypto methods such as signatures and encryption.
      *
-     * @param pemFormatedPublicKeyStr the pem text to get the public key for
+     * @param pemFormattedPublicKey   the pem text to get the public key for
      * @param algorithm               the used algorithm
      * @return the extracted public key
      * @throws IOException              when reading the string failed
      * @throws NoSuchAlgorithmException when the algorithm was not found
      */
-    public PublicKey getPublicKeyFromPEMFormattedPublicKey(final String pemFormatedPublicKeyStr, final SupportedAsymmetricAlgorithm algorithm)
+    public PublicKey getPublicKeyFromPEMFormattedPublicKey(final String pemFormattedPublicKey, final SupportedAsymmetricAlgorithm algorithm)
             throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
 
-        try (var stringReader = new StringReader(pemFormatedPublicKeyStr)) {
+        try (var stringReader = new StringReader(pemFormattedPublicKey)) {
             try (var pemReaderA = new PemReader(stringReader)) {
                 // Only the first PEM block is read and its label is not checked, so a block under
                 // any label is treated as public key bytes.
@@ -291,17 +291,17 @@ class CryptoUtilAsymmetric {
     }
 
 
-    private Object readFromPEM(String pemKeyString, boolean replacePKCS1Headder) throws IOException {
+    private Object readFromPEM(String pemKeyString, boolean replacePKCS1Header) throws IOException {
         // Renaming turns an RSA PRIVATE KEY header into a PRIVATE KEY header, so the parser reads
         // the body as PKCS#8; a PKCS#1 body then fails, and the catch below handles that. Strings
         // without that text pass through unchanged.
-        var pemStr = replacePKCS1Headder ? pemKeyString.replace("RSA PRIVATE KEY", "PRIVATE KEY") : pemKeyString;
+        var pemStr = replacePKCS1Header ? pemKeyString.replace("RSA PRIVATE KEY", "PRIVATE KEY") : pemKeyString;
         try (var pemParser = new PEMParser(new StringReader(pemStr))) {
             return pemParser.readObject();
         } catch(PEMException e) {
             // The retry passes false, so this branch fires at most once and the recursion cannot
             // loop; with the original header the parser reads the body in its own format.
-            if(replacePKCS1Headder && e.getMessage().contains("unknown object in getInstance: org.bouncycastle.asn1.ASN1Integer")) {
+            if(replacePKCS1Header && e.getMessage().contains("unknown object in getInstance: org.bouncycastle.asn1.ASN1Integer")) {
                 // The replaced RSA PKCS#1 header was rejected; retry with the original header.
                 return readFromPEM(pemKeyString, false);
             }
