@@ -266,7 +266,7 @@ public class DeliverySdkFacade {
      *
      * @param uploadDelivery
      *         the delivery to send
-     * @param notifyRecpients
+     * @param notifyRecipients
      *         flag passed on to the upload of the delivery
      *
      * @return the SentDelivery DTO
@@ -274,7 +274,7 @@ public class DeliverySdkFacade {
      * @throws DRAVANIXException
      *         Exceptions thrown if the delivery did not meet the requirements
      */
-    public UploadDeliveryDTO sendDelivery(@NonNull final UploadDeliveryDTO uploadDelivery, final boolean notifyRecpients) throws DRAVANIXException {
+    public UploadDeliveryDTO sendDelivery(@NonNull final UploadDeliveryDTO uploadDelivery, final boolean notifyRecipients) throws DRAVANIXException {
         // The DTO is mapped to the internal model first, so the checks below and the upload all
         // act on the model.
         final DRAVANIXUploadDelivery delivery = DeliverySDKDTOMapper.INSTANCE.deliveryDTOToDelivery(uploadDelivery);
@@ -297,7 +297,7 @@ public class DeliverySdkFacade {
 
         // Both checks have passed before this call, so a delivery that breaks a constraint never
         // reaches the server; the sent result is mapped back to a DTO.
-        final DRAVANIXUploadDelivery sentDelivery = this.getRestDeliveryUploadAdapter().sendDelivery(delivery, notifyRecpients);
+        final DRAVANIXUploadDelivery sentDelivery = this.getRestDeliveryUploadAdapter().sendDelivery(delivery, notifyRecipients);
         return DeliverySDKDTOMapper.INSTANCE.deliveryToDeliveryDTO(sentDelivery);
     }
 }

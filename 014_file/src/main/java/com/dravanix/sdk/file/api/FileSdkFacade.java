@@ -336,16 +336,16 @@ public class FileSdkFacade {
   /**
    * Retrieves metadata information of a particular encrypted file uploaded to SecuTransfer.
    *
-   * @param fileUITBase the file uuid, available from the registration of the file
+   * @param fileUIDBase the file uuid, available from the registration of the file
    * @return metadata information of downloadable file
    * @throws DRAVANIXException if receiving the {@link DownloadFile} fails.
    */
-  public DownloadFileDTO loadDownloadableDRAVANIXFileEncrypted(String fileUITBase)
+  public DownloadFileDTO loadDownloadableDRAVANIXFileEncrypted(String fileUIDBase)
       throws DRAVANIXException {
     // Same conversion as loadDownloadableDRAVANIXFile, but the metadata is fetched through the
     // adapter's encrypted variant.
     DRAVANIXDownloadFile downloadFile =
-        getRestFileDownloadAdapter().loadDownloadableDRAVANIXFileEncrypted(fileUITBase);
+        getRestFileDownloadAdapter().loadDownloadableDRAVANIXFileEncrypted(fileUIDBase);
     return FileSDKDTOMapper.INSTANCE.downloadFileToDownloadFileDTO(downloadFile,
         userContext.getUserDTO(),
         userContext.getUri());
