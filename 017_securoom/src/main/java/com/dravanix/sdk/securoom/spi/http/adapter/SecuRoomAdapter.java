@@ -215,7 +215,7 @@ public class SecuRoomAdapter {
                     .map(AssignedAccessRoleGQL::getAuthorizedUser)
                     .distinct()
                     .toList();
-            List<SecuRoomFileUploadAdapter.UserWithFileEncryptionKey> targetUsers = secuRoomKeyAdapter.convertUsersToUserWithFilEncryptionKeys(authorizedUserGQLList).stream().toList();
+            List<SecuRoomFileUploadAdapter.UserWithFileEncryptionKey> targetUsers = secuRoomKeyAdapter.convertUsersToUserWithFileEncryptionKeys(authorizedUserGQLList).stream().toList();
 
             // Yields folders plus only SHARED or ACCESSIBLE files. The helper recurses into each
             // folder itself.

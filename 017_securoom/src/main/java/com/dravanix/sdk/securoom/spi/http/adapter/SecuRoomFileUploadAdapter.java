@@ -395,13 +395,13 @@ public class SecuRoomFileUploadAdapter {
             // Keys are registered only after the content and IV metadata are in place. The file is
             // then re-read to obtain its final server state.
             registerUserFileEncryptedKeys(cryptoConfiguration, keysForFile, registeredFile);
-            var finaleDataroomFile = this.secuRoomAdapter.findFileInParent(registeredFile);
+            var finalDataroomFile = this.secuRoomAdapter.findFileInParent(registeredFile);
             // Anything other than ACCESSIBLE is an error, even though the content has already been
             // uploaded.
-            if (!"ACCESSIBLE".equals(finaleDataroomFile.getFileState())) {
+            if (!"ACCESSIBLE".equals(finalDataroomFile.getFileState())) {
                 throw new DRAVANIXSecuRoomException("File not in the state ACCESSIBLE");
             }
-            return finaleDataroomFile;
+            return finalDataroomFile;
         } catch (IOException e) {
             throw new DRAVANIXStateException(DRAVANIXStateException.ExceptionType.READ_DATA,
                 "Could not close the source of file " + file.getName(), e);
@@ -461,11 +461,11 @@ public class SecuRoomFileUploadAdapter {
             registerUserFileEncryptedKeys(registrationResult.cryptoConfiguration(), keysForFile,
                 registrationResult.registeredFile());
             // The registered file must be in the state ACCESSIBLE once its keys are registered
-            var finaleDataroomFile = this.secuRoomAdapter.findFileInParent(registrationResult.registeredFile());
-            if (!"ACCESSIBLE".equals(finaleDataroomFile.getFileState())) {
+            var finalDataroomFile = this.secuRoomAdapter.findFileInParent(registrationResult.registeredFile());
+            if (!"ACCESSIBLE".equals(finalDataroomFile.getFileState())) {
                 throw new DRAVANIXSecuRoomException("File not in the state ACCESSIBLE");
             }
-            return finaleDataroomFile;
+            return finalDataroomFile;
         }
         // Plaintext content goes in one multipart request to the file's upload URL.
         uploadFileContent(file, registrationResult.registeredFile());

@@ -107,7 +107,7 @@ public class SecuRoomKeyAdapter {
 	 * Same conversion, but for user records: it takes the id as given and reads the public key
 	 * from the user's nested SecuPass, so each user passed in must carry one.
 	 */
-	List<SecuRoomFileUploadAdapter.UserWithFileEncryptionKey> convertUsersToUserWithFilEncryptionKeys(Collection<SecutransferUserGQL> secutransferUsers) throws DRAVANIXCryptoException {
+	List<SecuRoomFileUploadAdapter.UserWithFileEncryptionKey> convertUsersToUserWithFileEncryptionKeys(Collection<SecutransferUserGQL> secutransferUsers) throws DRAVANIXCryptoException {
 		List<SecuRoomFileUploadAdapter.UserWithFileEncryptionKey> usersWithFileEncryptedKey = new ArrayList<>(secutransferUsers.size());
 		for (SecutransferUserGQL secutransferUserGQL : secutransferUsers) {
 			usersWithFileEncryptedKey.add(new SecuRoomFileUploadAdapter.UserWithFileEncryptionKey(secutransferUserGQL.getId(), this.cryptoUtilV3.findPublicKeyFromSecuPass(secutransferUserGQL.getSecuPass())));
@@ -193,7 +193,7 @@ public class SecuRoomKeyAdapter {
 	 * with their public keys.
 	 */
 	List<SecuRoomFileUploadAdapter.UserWithFileEncryptionKey> getUserWithFileEncryptionKeys(ParentGQL uploadDestination, Optional<Predicate<SecutransferUserGQL>> userFilter) throws DRAVANIXCryptoException {
-		return this.convertUsersToUserWithFilEncryptionKeys(
+		return this.convertUsersToUserWithFileEncryptionKeys(
 				uploadDestination.getAccessRolesAssignedV2().stream()
 						.filter(accessRole -> {
 							SecutransferUserGQL user = accessRole.getAuthorizedUser();
