@@ -153,7 +153,7 @@ public class MailToCsvConverter implements Processor {
             stringValue = listPrefix
                     + ((Collection<?>) value)
                             .stream()
-                                    .map(o -> (String) typeConverter.convertTo(String.class, o))
+                                    .map(o -> typeConverter.convertTo(String.class, o))
                                     .collect(Collectors.joining(listDelimiter))
                     + listSuffix;
         } else {

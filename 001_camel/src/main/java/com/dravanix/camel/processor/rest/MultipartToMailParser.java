@@ -58,7 +58,7 @@ public class MultipartToMailParser implements Processor {
      * if there is an error reading the multipart body of the request
      */
     protected List<FileItem<?>> findFileItems(Message message) throws FileUploadException {
-        final HttpServletRequest httpServletRequest = (HttpServletRequest) message.getBody(HttpServletRequest.class);
+        final HttpServletRequest httpServletRequest = message.getBody(HttpServletRequest.class);
 
         final JakartaServletFileUpload fileUpload = new JakartaServletFileUpload(new DiskFileItemFactory.Builder().get());
         fileUpload.setMaxPartHeaderSize(MAX_PART_HEADER_SIZE);

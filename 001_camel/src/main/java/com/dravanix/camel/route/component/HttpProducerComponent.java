@@ -123,7 +123,7 @@ public class HttpProducerComponent extends RouteComponentBuilder<HttpProducerCon
                 .setHeader(AUTHORIZATION_HEADER, this::buildBasicAuthHeader)
                 .endChoice()
                 .when(constant(getConfiguration().getAuthenticationType() == HttpProducerConfiguration.AuthenticationType.HEADER))
-                .setHeader(key, ((HttpProducerConfiguration)getConfiguration())::getAuthValue)
+                .setHeader(key, getConfiguration()::getAuthValue)
                 .endChoice()
                 .when(constant(getConfiguration().getAuthenticationType() == HttpProducerConfiguration.AuthenticationType.DYNAMIC))
                 .setHeader(key, method(MailSecretsHandler.class, "findHttpAuthSecret"))

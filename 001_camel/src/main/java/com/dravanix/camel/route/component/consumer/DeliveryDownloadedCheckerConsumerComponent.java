@@ -327,8 +327,8 @@ public class DeliveryDownloadedCheckerConsumerComponent extends RouteComponentBu
         // uuid give several pairs, and a row without a column yields null in that slot. The body
         // must be present because getMandatoryBodyUnchecked is used.
         return ((Collection<Map<String, Object>>) ExchangeUtil.getMandatoryBodyUnchecked(exchange.getIn())).stream()
-                .map(map -> Pair.of((String) map.get(((DeliveryDownloadedCheckerConsumerConfiguration) getConfiguration()).getLookupDeliveryUuidColumn()),
-                        (String) map.get(((DeliveryDownloadedCheckerConsumerConfiguration) getConfiguration()).getLookupRecipientAddressColumn())))
+                .map(map -> Pair.of((String) map.get(getConfiguration().getLookupDeliveryUuidColumn()),
+                        (String) map.get(getConfiguration().getLookupRecipientAddressColumn())))
                 .toList();
     }
 
