@@ -23,7 +23,7 @@ public class GlobalServerProcessesSDKObjectMapper {
             // wrapped below.
             return ((List<Map<String, Object>>) apiResponse.extractValueAsObject(dataPath, List.class))
                     .stream()
-                    .map(item -> (ForwardedInboxesGQL) JsonMappers.STANDARD.convertValue(item, ForwardedInboxesGQL.class))
+                    .map(item -> JsonMappers.STANDARD.convertValue(item, ForwardedInboxesGQL.class))
                     .collect(Collectors.toList());
         } catch(Exception e) {
             // Every failure, whether cast, null or conversion error, leaves as one
