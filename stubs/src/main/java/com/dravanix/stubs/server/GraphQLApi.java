@@ -898,7 +898,7 @@ final class GraphQLApi {
     private Object registerFile(DataFetchingEnvironment env) {
         RoomFile file = register(env);
         return map("fileId", file.id, "encrypted", file.encrypted, "encryptionAlgorithm", file.encrypted ? "AES_GCM" : null,
-                "chunked", file.encrypted, "chunkSize", file.encrypted ? (Long) (long) ServerState.CHUNK_SIZE : null,
+                "chunked", file.encrypted, "chunkSize", file.encrypted ? (long) ServerState.CHUNK_SIZE : null,
                 "fileVersionInformation", versionJson(file));
     }
 
