@@ -62,8 +62,7 @@ public class RouteProducerConfiguration implements RouteComponentConfiguration, 
 
     @Override
     public @NonNull Class<? extends RouteComponentBuilder<? extends RouteComponentConfiguration>> getRouteComponentBuilderClass() {
-        final Class<RouteProducerComponent> result = RouteProducerComponent.class;
-        return result;
+        return RouteProducerComponent.class;
     }
 
     @Override

@@ -43,8 +43,7 @@ public class SecuFormMessageConfiguration implements RouteComponentConfiguration
 
     @Override
     public Class<? extends RouteComponentBuilder<? extends RouteComponentConfiguration>> getRouteComponentBuilderClass() {
-        final Class<SecuFormMessageComponent> result = SecuFormMessageComponent.class;
-        return result;
+        return SecuFormMessageComponent.class;
     }
 
     @Override

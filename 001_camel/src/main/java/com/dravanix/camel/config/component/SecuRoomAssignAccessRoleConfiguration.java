@@ -71,8 +71,7 @@ public class SecuRoomAssignAccessRoleConfiguration implements
 
     @Override
     public @NonNull Class<? extends RouteComponentBuilder<? extends RouteComponentConfiguration>> getRouteComponentBuilderClass() {
-        final Class<SecuRoomAssignAccessRoleComponent> result = SecuRoomAssignAccessRoleComponent.class;
-        return result;
+        return SecuRoomAssignAccessRoleComponent.class;
     }
 
     @Override
