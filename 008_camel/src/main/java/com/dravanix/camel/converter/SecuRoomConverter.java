@@ -60,14 +60,12 @@ public class SecuRoomConverter implements TypeConverters {
     public Map<String, Object> toMap(final DataroomGQL dataroomGQL) {
         // Passing the raw Map.class yields an untyped map, so the cast is unchecked. Its keys are
         // whatever property names STANDARD writes for the object.
-        var res = JsonMappers.STANDARD.convertValue(dataroomGQL, Map.class);
-        return (Map<String, Object>) res;
+        return (Map<String, Object>) JsonMappers.STANDARD.convertValue(dataroomGQL, Map.class);
     }
 
     @Converter
     public Map<String, Object> toMap(final FolderGQL folderGQL) {
-        var res =  JsonMappers.STANDARD.convertValue(folderGQL, Map.class);
-        return res;
+        return JsonMappers.STANDARD.convertValue(folderGQL, Map.class);
     }
 
     /**
@@ -75,8 +73,7 @@ public class SecuRoomConverter implements TypeConverters {
      */
     @Converter
     public Map<String, Object> toMap(final DataroomFile file) {
-        var res =  JsonMappers.STANDARD.convertValue(file, Map.class);
-        return res;
+        return JsonMappers.STANDARD.convertValue(file, Map.class);
     }
 
 }
