@@ -109,7 +109,7 @@ public class EncryptionFacadeV2 {
         accessKey,
         inputPlainInputStream,
         outputStream,
-        16);
+        Constants.Crypto.V2.DATA_SYMMETRIC_BLOCK_SIZE);
     } catch (IOException exception) {
       throw new DRAVANIXCryptoException(
         DRAVANIXCryptoException.ExceptionType.DECRYPT_WITH_ACCESS_KEY,
@@ -126,7 +126,7 @@ public class EncryptionFacadeV2 {
       return getCryptoUtilV2().decryptStreamSymmetrical(
         accessKey,
         inputPlainInputStream,
-        16);
+        Constants.Crypto.V2.DATA_SYMMETRIC_BLOCK_SIZE);
     } catch (IOException exception) {
       throw new DRAVANIXCryptoException(
         DRAVANIXCryptoException.ExceptionType.DECRYPT_WITH_ACCESS_KEY,
@@ -221,7 +221,7 @@ public class EncryptionFacadeV2 {
         secretKey,
         inputStream,
         cipherOutputStream,
-        16);
+        Constants.Crypto.V2.DATA_SYMMETRIC_BLOCK_SIZE);
     } catch (IOException exception) {
       throw new DRAVANIXCryptoException(
         DRAVANIXCryptoException.ExceptionType.ENCRYPT_ACCESS_KEY,
@@ -331,7 +331,7 @@ public class EncryptionFacadeV2 {
     try {
       privateKeyPem =
         getCryptoUtilV2().decryptStringSymmetrical(secretKey, Hex.decode(encryptedPrivateKeyHex),
-          16);
+          Constants.Crypto.V2.PRIVATE_KEY_SYMMETRIC_BLOCK_SIZE);
     } catch (IOException exception) {
       throw new DRAVANIXCryptoException(
         DRAVANIXCryptoException.ExceptionType.DECRYPT_PRIVATE_KEY,

@@ -71,7 +71,7 @@ public class CryptoUtilV2 {
      */
     public long calculateTransferLength(final long streamLength) {
         // 50 MiB chunks, 16 byte AES blocks
-        return this.cryptoUtilSymmetric.calculateTransferLength(Crypto.V2.ALGORITHM_AES, 52428800, 16, streamLength);
+        return this.cryptoUtilSymmetric.calculateTransferLength(Crypto.V2.ALGORITHM_AES, Crypto.V2.SEGMENT_BUFFER_SIZE, Crypto.V2.DATA_SYMMETRIC_BLOCK_SIZE, streamLength);
     }
 
     /**
@@ -234,7 +234,7 @@ public class CryptoUtilV2 {
      * @throws NoSuchProviderException  If no suitable security provider could be found
      */
     public SecretKey generateRandomAccessKey() throws NoSuchAlgorithmException, NoSuchProviderException {
-        return this.cryptoUtilSymmetric.generateRandomSymmetricKey(256, Crypto.V2.ALGORITHM_AES);
+        return this.cryptoUtilSymmetric.generateRandomSymmetricKey(Crypto.V2.ACCESSKEY_LENGTH, Crypto.V2.ALGORITHM_AES);
     }
 
     /**
@@ -252,6 +252,6 @@ public class CryptoUtilV2 {
             NoSuchProviderException,
             NoSuchAlgorithmException,
             InvalidKeySpecException {
-        return this.cryptoUtilSymmetric.generateSecretKeyFromPassword(password, Crypto.V2.SecuPass.SECUPASS_KEY_GENERATION_ALGORITHM, saltBase64Encoded, 10000, 256);
+        return this.cryptoUtilSymmetric.generateSecretKeyFromPassword(password, Crypto.V2.SecuPass.SECUPASS_KEY_GENERATION_ALGORITHM, saltBase64Encoded, Crypto.V2.SecuPass.SECUPASS_KEY_GENERATION_ITERATIONS, Crypto.V2.SecuPass.SECUPASS_KEY_LENGTH);
     }
 }
