@@ -318,7 +318,7 @@ public class EncryptionFacadeV2 {
 
     // Only the v2 prefix is accepted; the error shows at most the first 20 characters, and
     // Math.min keeps shorter strings from going out of bounds.
-    if (!allData.startsWith("{SecuPass_v2}")) {
+    if (!allData.startsWith(Constants.Crypto.V2.ENCRYPTED_PRIVATE_KEY_PREFIX)) {
       throw new DRAVANIXIllegalArgumentException(
         DRAVANIXIllegalArgumentException.ExceptionType.SECUPASS_VERSION,
         "Private key is encrypted with an unknown SecuPass version: \"" +
@@ -326,7 +326,7 @@ public class EncryptionFacadeV2 {
     }
     // Strips the 13-character prefix "{SecuPass_v2}"; the rest must be hex, which is decoded to
     // the ciphertext bytes.
-    String encryptedPrivateKeyHex = allData.substring("{SecuPass_v2}".length());
+    String encryptedPrivateKeyHex = allData.substring(Constants.Crypto.V2.ENCRYPTED_PRIVATE_KEY_PREFIX.length());
     String privateKeyPem;
     try {
       privateKeyPem =

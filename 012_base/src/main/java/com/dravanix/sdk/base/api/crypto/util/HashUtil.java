@@ -4,6 +4,8 @@
  */
 package com.dravanix.sdk.base.api.crypto.util;
 
+import com.dravanix.sdk.base.api.Constants;
+
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 import java.security.MessageDigest;
@@ -29,7 +31,7 @@ public final class HashUtil {
             case "MD5":
                 // A 16-byte digest yields "{MD5}" followed by 32 hex characters, 37 characters in
                 // all.
-                return ("{MD5}" + Hex.toHexString(MessageDigest.getInstance("MD5").digest(bytes))).trim();
+                return (Constants.Crypto.V2.DRAVANIX_FILE_TRANSFER_HASH_PREFIX + Hex.toHexString(MessageDigest.getInstance("MD5").digest(bytes))).trim();
             // Reached only if DRAVANIX_SERVER_ALGORITHM is changed to a name that has no case above.
             default:
                 throw new IllegalStateException(
