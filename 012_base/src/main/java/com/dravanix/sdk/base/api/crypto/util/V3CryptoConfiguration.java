@@ -7,6 +7,8 @@
  */
 package com.dravanix.sdk.base.api.crypto.util;
 
+import com.dravanix.sdk.base.api.Constants;
+
 import org.apache.commons.lang3.NotImplementedException;
 
 public record V3CryptoConfiguration(
@@ -90,7 +92,7 @@ public record V3CryptoConfiguration(
         }
         return switch (fileAlgorithm) {
             // The 16-byte GCM authentication tag added to each encrypted unit.
-            case AES_GCM -> 16;
+            case AES_GCM -> Constants.Crypto.V3.CRYPTO_OVERHEAD_BYTES;
             case AES -> throw new NotImplementedException(
                     "Calculating the expected encrypted size for AES should not be required"
             );
