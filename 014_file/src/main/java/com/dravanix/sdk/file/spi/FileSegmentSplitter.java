@@ -1,5 +1,6 @@
 package com.dravanix.sdk.file.spi;
 
+import com.dravanix.sdk.base.api.Constants;
 import com.dravanix.sdk.base.api.EncryptionFacadeV2;
 import com.dravanix.sdk.base.api.crypto.util.HashUtil;
 import com.dravanix.sdk.base.api.exception.DRAVANIXCryptoException;
@@ -121,7 +122,7 @@ public class FileSegmentSplitter {
             byte[] data;
             try {
                 // segments are at most 50 MB
-                data = new byte[52428800];
+                data = new byte[Constants.Crypto.V2.SEGMENT_BUFFER_SIZE];
                 // fill the buffer completely unless the end of the stream is reached
                 int read = 0;
                 int count;
@@ -134,7 +135,7 @@ public class FileSegmentSplitter {
                     this.sourceData.close();
                     this.hasNext = false;
                     return Optional.empty();
-                } else if (read < 52428800) {
+                } else if (read < Constants.Crypto.V2.SEGMENT_BUFFER_SIZE) {
                     data = Arrays.copyOf(data, read);
                     sourceData.close();
                     this.hasNext = false;
