@@ -343,7 +343,7 @@ public final class RequestUtil {
 
     public static void checkRequestIsSuccessful(ResponseWrapper response) throws DRAVANIXException, IOException {
         // status code must be 200, otherwise raise a detailed error
-        if (response.code() != 200) {
+        if (response.code() != Constants.HttpCode.HTTP_CODE_SUCCESS) {
             String contentType = response.bodyContentType();
             // Any status other than exactly 200, including 201 or 204, counts as failure. Only
             // JSON error bodies are parsed into an DRAVANIXError; a 404 with an HTML body, for

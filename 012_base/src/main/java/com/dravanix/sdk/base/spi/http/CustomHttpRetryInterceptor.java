@@ -262,7 +262,7 @@ public class CustomHttpRetryInterceptor implements Interceptor {
         // A response with an HTML page or a failed response with status 401 means the session
         // has to be set up again.
         boolean isStatusOk = response.isSuccessful();
-        boolean isStatus401 = response.code() == 401;
+        boolean isStatus401 = response.code() == Constants.HttpCode.HTTP_CODE_UNAUTHORIZED;
         String contentType = response.header("Content-Type");
         // && binds tighter than ||, so an HTML content type triggers a new login even with status
         // 200. For example, "text/html; charset=UTF-8" matches through contains, a 401 with JSON
