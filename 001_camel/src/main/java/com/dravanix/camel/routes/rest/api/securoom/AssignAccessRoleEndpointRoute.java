@@ -11,6 +11,8 @@ import com.dravanix.camel.config.rest.api.securoom.AssignAccessRoleEndpointConfi
 import com.dravanix.camel.model.rest.AssignAccessRole;
 import com.dravanix.camel.routes.helper.RestHelper;
 
+import java.net.HttpURLConnection;
+
 import lombok.RequiredArgsConstructor;
 
 import org.apache.camel.Exchange;
@@ -41,7 +43,7 @@ public class AssignAccessRoleEndpointRoute extends RouteBuilder {
                                 .bindingMode(RestBindingMode.json)
                                 .consumes("application/json")
                                 .type(AssignAccessRole.class),
-                        204,
+                        HttpURLConnection.HTTP_NO_CONTENT,
                         "Successfully assigned the access role to the users")
                 .to(uri);
 
@@ -64,6 +66,6 @@ public class AssignAccessRoleEndpointRoute extends RouteBuilder {
                 .removeHeaders("*")
                 .setBody(constant(null))
                 // For REST api to set 204 response code
-                .setHeader(Exchange.HTTP_RESPONSE_CODE, constant(204));
+                .setHeader(Exchange.HTTP_RESPONSE_CODE, constant(HttpURLConnection.HTTP_NO_CONTENT));
     }
 }
