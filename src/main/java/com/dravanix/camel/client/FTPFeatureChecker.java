@@ -72,11 +72,9 @@ public class FTPFeatureChecker extends BaseClientSetupHelperTool {
 		}
 
 		val features = parseAvailableFeatures(ftpClient);
+		disconnectQuietly(ftpClient);
 		// parseAvailableFeatures has already printed the reason when it returns null.
-		if (features == null) {
-			disconnectQuietly(ftpClient);
-			return;
-		}
+		if (features == null) return;
 		boolean hasIssue;
 		switch (process) {
 			case SHARE_SYNC -> {
@@ -103,7 +101,6 @@ public class FTPFeatureChecker extends BaseClientSetupHelperTool {
 			}
 			default -> printError("Unknown process (known: " + String.join(", ", AVAILABLE_PROCESSES) + "): " + process);
 		}
-		disconnectQuietly(ftpClient);
 	}
 
 	@Override
