@@ -12,11 +12,8 @@ import com.dravanix.camel.security.ConfigKeyEncryptionConfiguration;
 import com.dravanix.oauth.application.ApplicationException;
 import com.dravanix.oauth.application.OAuthDeviceCodeFlowService;
 import com.dravanix.oauth.application.dto.OAuthTokensStoreEntryDTO;
-import com.dravanix.sdk.base.api.Constants;
 
-import java.io.BufferedReader;
 import java.io.Console;
-import java.io.InputStreamReader;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -25,9 +22,6 @@ import lombok.SneakyThrows;
 import org.jasypt.encryption.pbe.StandardPBEStringEncryptor;
 
 public class OAuthAuthenticator extends BaseClientSetupHelperTool {
-
-    // Shared across prompts so buffered input from System.in is not lost between calls.
-    private BufferedReader stdinReader;
 
     /**
      * Hands the raw arguments to the base tool unchanged.
@@ -164,12 +158,8 @@ public class OAuthAuthenticator extends BaseClientSetupHelperTool {
         // line from System.in.
         final Console cons = System.console();
         if (cons == null) {
-            if (stdinReader == null) {
-                stdinReader = new BufferedReader(
-                        new InputStreamReader(System.in, Constants.Defaults.DEFAULT_CHARSET)
-                );
-            }
-            return stdinReader.readLine();
+            // The base tool keeps one reader across prompts, so buffered piped input is not lost.
+            return super.readLine(password);
         } else {
             // readPassword returns a char array, which is turned into a String here.
             return password
