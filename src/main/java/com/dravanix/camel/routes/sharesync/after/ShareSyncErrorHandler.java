@@ -71,7 +71,7 @@ public class ShareSyncErrorHandler extends RouteBuilder {
      * cause yields sync.exception.class, .fullClass and .message, then sync.exception.cause.class,
      * .cause.fullClass and .cause.message.
      */
-    protected static void addExceptionAndCauses(@Body Mail mail, @ExchangeProperty(Exchange.EXCEPTION_CAUGHT) Exception exception, @NonNull String headerPrefix) {
+    protected static void addExceptionAndCauses(@Body Mail mail, @ExchangeProperty(Exchange.EXCEPTION_CAUGHT) Throwable exception, @NonNull String headerPrefix) {
         // Runtime Expression Exceptions wrap the actual exception, so the wrapped one is reported instead
         exception = unwrapException(exception);
 
@@ -79,27 +79,8 @@ public class ShareSyncErrorHandler extends RouteBuilder {
         RouteUtil.updateMailWithProperty(mail, headerPrefix + ".fullClass", exception.getClass().getName());
         RouteUtil.updateMailWithProperty(mail, headerPrefix + ".message", exception.getMessage());
 
-        if (exception.getCause() instanceof Exception) {
-            addExceptionAndCauses(mail, (Exception) exception.getCause(), headerPrefix + ".cause");
-        } else if (exception.getCause() != null) {
-            addThrowableAndCauses(mail, exception.getCause(), headerPrefix + ".cause");
-        }
-    }
-
-    /**
-     * Reports a cause that is not an Exception (such as an Error) with the same property names,
-     * then continues with its own causes.
-     */
-    private static void addThrowableAndCauses(Mail mail, Throwable throwable, String headerPrefix) {
-        RouteUtil.updateMailWithProperty(mail, headerPrefix + ".class", throwable.getClass().getSimpleName());
-        RouteUtil.updateMailWithProperty(mail, headerPrefix + ".fullClass", throwable.getClass().getName());
-        RouteUtil.updateMailWithProperty(mail, headerPrefix + ".message", throwable.getMessage());
-
-        Throwable cause = throwable.getCause();
-        if (cause instanceof Exception) {
-            addExceptionAndCauses(mail, (Exception) cause, headerPrefix + ".cause");
-        } else if (cause != null) {
-            addThrowableAndCauses(mail, cause, headerPrefix + ".cause");
+        if (exception.getCause() != null) {
+            addExceptionAndCauses(mail, exception.getCause(), headerPrefix + ".cause");
         }
     }
 
@@ -107,9 +88,9 @@ public class ShareSyncErrorHandler extends RouteBuilder {
      * Only one outer RuntimeBeanExpressionException, or a subclass, is stripped, and its cause is
      * reported in its place.
      */
-    private static Exception unwrapException(Exception exception) {
+    private static Throwable unwrapException(Throwable exception) {
         if (RuntimeBeanExpressionException.class.isAssignableFrom(exception.getClass())) {
-            return (Exception) exception.getCause();
+            return exception.getCause();
         } else {
             return exception;
         }
