@@ -6,6 +6,7 @@
  */
 package com.dravanix.camel.config.inboxforwarding;
 
+import com.dravanix.camel.component.util.ComponentUtil;
 import com.dravanix.camel.config.ErrorCollectingAssert;
 import com.dravanix.camel.config.IterableConfiguration;
 import com.google.common.collect.Sets;
@@ -41,7 +42,7 @@ public class InboxForwardingConfiguration implements IterableConfiguration {
         eca.notBlank(updateCronJob, "The \"updateCronJob\" should not be empty. For example: \"*/30 * * * * ?\"");
         eca.isURI(dravanixServerUrl, "A valid \"dravanixServerUrl\" has to be given and not \"" + dravanixServerUrl + "\"");
         eca.notBlank(dravanixUser, "The \"dravanixUser\" should not be blank");
-        eca.notBlank(csvListEntrySeparator == null ? null : csvListEntrySeparator.toString(), "The \"csvListEntrySeparator\" should not be empty");
+        eca.notBlank(ComponentUtil.toString(csvListEntrySeparator), "The \"csvListEntrySeparator\" should not be empty");
         eca.notBlank(errorReportFilesFolder, "The \"errorReportFilesFolder\" pointing to a folder should be given");
         // notEmpty only records an error and does not stop the method, so csvFiles is still tested
         // for null before the loop.
