@@ -21,6 +21,7 @@ import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Map;
+import java.util.Objects;
 
 public class OAuthRedirectListenerAdapter {
 
@@ -47,7 +48,7 @@ public class OAuthRedirectListenerAdapter {
 
             return app;
         } catch (IOException e) {
-            throw new InfrastructureException(COULD_NOT_OPEN_LOCAL_SERVER, Map.of("error", e.getMessage() != null ? e.getMessage() : e.toString()));
+            throw new InfrastructureException(COULD_NOT_OPEN_LOCAL_SERVER, Map.of("error", Objects.requireNonNullElse(e.getMessage(), e.toString())));
         }
     }
 

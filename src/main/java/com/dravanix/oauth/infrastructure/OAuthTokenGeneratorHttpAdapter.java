@@ -17,6 +17,7 @@ import com.nimbusds.oauth2.sdk.id.ClientID;
 
 import java.net.URI;
 import java.util.Map;
+import java.util.Objects;
 
 public class OAuthTokenGeneratorHttpAdapter {
     public HTTPResponse sendDeviceCodeAuthRequest(URI authUri, Scope scope, ClientID clientId) throws InfrastructureException {
@@ -34,7 +35,7 @@ public class OAuthTokenGeneratorHttpAdapter {
         } catch (Exception e) {
             // Catching Exception rather than only IOException, as the refresh adapter does, also
             // wraps runtime failures from building or sending the request.
-            throw new InfrastructureException(COULD_NOT_CALL_AUTH_SERVICE, Map.of("error", e.getMessage() != null ? e.getMessage() : e.toString()));
+            throw new InfrastructureException(COULD_NOT_CALL_AUTH_SERVICE, Map.of("error", Objects.requireNonNullElse(e.getMessage(), e.toString())));
         }
     }
 
@@ -44,7 +45,7 @@ public class OAuthTokenGeneratorHttpAdapter {
         } catch (Exception e) {
             // Token-call failures get COULD_NOT_CALL_TOKEN_SERVICE, the same code the refresh
             // adapter uses.
-            throw new InfrastructureException(COULD_NOT_CALL_TOKEN_SERVICE, Map.of("error", e.getMessage() != null ? e.getMessage() : e.toString()));
+            throw new InfrastructureException(COULD_NOT_CALL_TOKEN_SERVICE, Map.of("error", Objects.requireNonNullElse(e.getMessage(), e.toString())));
         }
     }
 }
