@@ -41,9 +41,10 @@ public final class PatternMatcher {
     }
     // With the pattern "<id>(?<id>\d+)</id>" and the content "<id>42</id>", the result is {id=42}.
     Matcher xmlMatcher = Pattern.compile(pattern).matcher(xmlFragment);
-    // Only the first match is used; when nothing matches, the later group calls throw
-    // IllegalStateException.
-    xmlMatcher.find();
+    // Only the first match is used; when nothing matches, no group took part and the map is empty.
+    if (!xmlMatcher.find()) {
+      return Map.of();
+    }
     // Named groups that took no part in the match are left out of the map.
     return groupNames.stream()
       .filter(name -> xmlMatcher.group(name) != null)

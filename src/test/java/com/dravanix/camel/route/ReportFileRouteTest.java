@@ -91,6 +91,14 @@ class ReportFileRouteTest {
     }
 
     @Test
+    void aNumberThatTheExtractionRegexDoesNotMatchLeavesThePropertiesOut() throws IOException {
+        Files.writeString(DIR.resolve("single/hooli_12.txt"), "content");
+
+        assertThat(awaitFile(DIR.resolve("report/hooli.json"))).contains("\"customer\":\"hooli\"")
+                .doesNotContain("\"serial\"", "\"year\"");
+    }
+
+    @Test
     void aFileNameWithoutTheOptionalPartOfItsPatternIsReported() throws IOException {
         Files.writeString(DIR.resolve("optional/initech.txt"), "content");
 
