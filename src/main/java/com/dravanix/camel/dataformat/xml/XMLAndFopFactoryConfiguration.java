@@ -14,14 +14,20 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.xml.XMLConstants;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerFactory;
+import javax.xml.validation.Schema;
 
 import org.apache.fop.apps.FopFactory;
 import org.apache.fop.apps.FopFactoryBuilder;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
 
 /**
  * Configuration class for;
@@ -81,10 +87,7 @@ public class XMLAndFopFactoryConfiguration {
     try {
       // Any failure here is only printed to standard error; the FOP factory is still returned and
       // the system property is left as it was.
-      SAXParserFactory spf = SAXParserFactory.newInstance();
-      spf.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-      spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-      spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      SAXParserFactory spf = new NoExternalEntitiesSAXParserFactory();
       System.setProperty(
           "javax.xml.parsers.SAXParserFactory", spf.getClass().getName());
     } catch (Exception e) {
@@ -94,5 +97,60 @@ public class XMLAndFopFactoryConfiguration {
     }
 
     return fopFactory;
+  }
+
+  /**
+   * The SAX parser factory class registered above: the default lookup creates a new instance for
+   * each caller, and each instance starts as the JDK's own factory with secure processing on and
+   * external general and parameter entities off.
+   */
+  public static class NoExternalEntitiesSAXParserFactory extends SAXParserFactory {
+
+    private final SAXParserFactory factory = SAXParserFactory.newDefaultInstance();
+
+    public NoExternalEntitiesSAXParserFactory() throws ParserConfigurationException, SAXException {
+      factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    }
+
+    @Override
+    public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
+      factory.setNamespaceAware(isNamespaceAware());
+      factory.setValidating(isValidating());
+      return factory.newSAXParser();
+    }
+
+    @Override
+    public void setFeature(String name, boolean value) throws ParserConfigurationException, SAXNotRecognizedException,
+        SAXNotSupportedException {
+      factory.setFeature(name, value);
+    }
+
+    @Override
+    public boolean getFeature(String name) throws ParserConfigurationException, SAXNotRecognizedException,
+        SAXNotSupportedException {
+      return factory.getFeature(name);
+    }
+
+    @Override
+    public void setSchema(Schema schema) {
+      factory.setSchema(schema);
+    }
+
+    @Override
+    public Schema getSchema() {
+      return factory.getSchema();
+    }
+
+    @Override
+    public void setXIncludeAware(boolean state) {
+      factory.setXIncludeAware(state);
+    }
+
+    @Override
+    public boolean isXIncludeAware() {
+      return factory.isXIncludeAware();
+    }
   }
 }

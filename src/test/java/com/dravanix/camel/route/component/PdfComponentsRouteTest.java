@@ -13,6 +13,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -270,6 +272,14 @@ class PdfComponentsRouteTest {
 
         Path pdf = awaitFile(DIR.resolve("out/xml/invoice-7.pdf"));
         assertThat(pageTexts(pdf)).singleElement().asString().contains("Invoice 7", "Item: Anvil", "Item: Rocket");
+    }
+
+    @Test
+    void saxParserFactoriesFromTheDefaultLookupKeepExternalEntitiesOff() throws Exception {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+
+        assertThat(factory.getFeature("http://xml.org/sax/features/external-general-entities")).isFalse();
+        assertThat(factory.getFeature("http://xml.org/sax/features/external-parameter-entities")).isFalse();
     }
 
     @Test
